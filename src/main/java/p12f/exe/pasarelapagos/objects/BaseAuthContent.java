@@ -1,0 +1,5 @@
+package p12f.exe.pasarelapagos.objects;
+
+public class BaseAuthContent {
+	public String document;
+}

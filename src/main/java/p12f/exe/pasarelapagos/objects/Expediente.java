@@ -1,0 +1,6 @@
+package p12f.exe.pasarelapagos.objects;
+
+public class Expediente {
+	public String codigo;
+	public Tercero tercero;
+}

@@ -1,0 +1,4 @@
+package p12f.exe.pasarelapagos.objects;
+
+public class HolderCertCertifiedData {
+}
