@@ -1,6 +1,7 @@
 package p12f.exe.pasarelapagos.objects;
 
 import com.ejie.r01f.xml.marshalling.XOMarshallerException;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -14,7 +14,6 @@ import p12f.exe.pasarelapagos.objects.Emisor;
 import p12f.exe.pasarelapagos.objects.Estado;
 import p12f.exe.pasarelapagos.objects.Expediente;
 import p12f.exe.pasarelapagos.objects.Pago;
-import p12f.exe.pasarelapagos.objects.PaymentData;
 import p12f.exe.pasarelapagos.objects.PaymentResult;
 import p12f.exe.pasarelapagos.objects.PaymentStateData;
 import p12f.exe.pasarelapagos.objects.PeriodoPago;
@@ -55,12 +54,6 @@ public final class ComposerTestSupport {
 		periodo.activo = activo;
 		pago.datosPago.periodosPago.put(key, periodo);
 		return pago;
-	}
-
-	public static PaymentData data(final Pago... pagos) {
-		PaymentData data = new PaymentData();
-		for (Pago pago : pagos) data.pagos.put(pago.id, pago);
-		return data;
 	}
 
 	/** A state paid on 15/03/2024 at 09:30:15, NRC "NRC1", entity "2095", office "0001". */

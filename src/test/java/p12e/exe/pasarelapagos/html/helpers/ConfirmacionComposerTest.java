@@ -2,6 +2,7 @@ package p12e.exe.pasarelapagos.html.helpers;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static p12e.exe.pasarelapagos.GatewayTestSupport.paymentData;
 import static p12e.exe.pasarelapagos.html.helpers.ComposerTestSupport.*;
 
 import org.junit.jupiter.api.Test;
@@ -15,13 +16,13 @@ class ConfirmacionComposerTest {
 		PresentationData es = new PresentationData();
 		es.idioma = "es";
 		String html = ConfirmacionComposer.composeConfirmacion(
-				data(periodo(pago("A", "c", "507"), "periodoNormal", "I", 100, null, true), pago("B", "c", "507")),
+				paymentData(periodo(pago("A", "c", "507"), "periodoNormal", "I", 100, null, true), pago("B", "c", "507")),
 				result(state("A", "04"), state("B", "05")), es);
 		int pagados = html.indexOf(lit("es", "introduccionPagos/cabeceras/pagados"));
 		int noPagados = html.indexOf(lit("es", "introduccionPagos/cabeceras/noPagados"));
 		assertTrue(0 <= pagados && pagados < html.indexOf("verDetalle(\"A\")"), html);
 		assertTrue(html.indexOf("verDetalle(\"A\")") < noPagados && noPagados < html.indexOf("verDetalle(\"B\")"), html);
 		assertHides(html, lit("es", "introduccionPagos/cabeceras/pagadosNoConfirmados"));
-		assertEquals("", ConfirmacionComposer.composeConfirmacion(data(), result(state("B", "05")), es));
+		assertEquals("", ConfirmacionComposer.composeConfirmacion(paymentData(), result(state("B", "05")), es));
 	}
 }

@@ -3,6 +3,7 @@ package p12e.exe.pasarelapagos.html.helpers;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static p12e.exe.pasarelapagos.GatewayTestSupport.paymentData;
 import static p12e.exe.pasarelapagos.html.helpers.ComposerTestSupport.*;
 
 import java.time.LocalDate;
@@ -27,13 +28,13 @@ class JSONPaymentComposerTest {
 	}
 
 	private static JSONArray array(final Pago... pagos) {
-		return new JSONArray(JSONPaymentComposer.composeJSONPaymentArray(data(pagos), "es", null));
+		return new JSONArray(JSONPaymentComposer.composeJSONPaymentArray(paymentData(pagos), "es", null));
 	}
 
 	private static JSONArray receipt(final Pago... pagos) {
 		PaymentStateData[] states = new PaymentStateData[pagos.length];
 		for (int i = 0; i < pagos.length; i++) states[i] = state(pagos[i].id, "04");
-		return new JSONArray(JSONPaymentComposer.composeJSONPaymentForReceipt(data(pagos), result(states), "es", false));
+		return new JSONArray(JSONPaymentComposer.composeJSONPaymentForReceipt(paymentData(pagos), result(states), "es", false));
 	}
 
 	@Test
@@ -42,7 +43,7 @@ class JSONPaymentComposerTest {
 		Pago voluntario = periodo(pago("B", "9052180", "507"), "periodoVoluntario", "ID2", 5, ddMMyy(0), true);
 		Mensaje m = new Mensaje();
 		m.texto.put("es", "Aviso");
-		String json = JSONPaymentComposer.composeJSONPaymentArray(data(normal, voluntario), "es", Map.of("A", Map.of("m", m)));
+		String json = JSONPaymentComposer.composeJSONPaymentArray(paymentData(normal, voluntario), "es", Map.of("A", Map.of("m", m)));
 
 		JSONObject a = new JSONArray(json).getJSONObject(0);
 		JSONObject b = new JSONArray(json).getJSONObject(1);
@@ -110,7 +111,7 @@ class JSONPaymentComposerTest {
 		pending.value = "-1";
 		paid.estado.backendDataMap.put("tipoOperacion", pending);
 		JSONArray out = new JSONArray(JSONPaymentComposer.composeJSONPaymentForReceipt(
-				data(pagado, noPagado), result(paid, state("N", "01")), "es", true));
+				paymentData(pagado, noPagado), result(paid, state("N", "01")), "es", true));
 
 		assertEquals(1, out.length());
 		JSONObject r = out.getJSONObject(0);

@@ -1,6 +1,7 @@
 package p12e.exe.pasarelapagos.html.helpers;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static p12e.exe.pasarelapagos.GatewayTestSupport.paymentData;
 import static p12e.exe.pasarelapagos.html.helpers.ComposerTestSupport.*;
 
 import org.junit.jupiter.api.Test;
@@ -29,12 +30,12 @@ class JustificanteComposerTest {
 	}
 
 	private static String justificante(final PaymentStateData state) {
-		return JustificanteComposer.composeJustificante(data(pago507("A", "CPRA")), result(state), "es", "");
+		return JustificanteComposer.composeJustificante(paymentData(pago507("A", "CPRA")), result(state), "es", "");
 	}
 
 	@Test
 	void givesAReceiptOnlyForPaidPayments() {
-		String html = JustificanteComposer.composeJustificante(data(pago507("A", "CPRA"), pago507("B", "CPRB")),
+		String html = JustificanteComposer.composeJustificante(paymentData(pago507("A", "CPRA"), pago507("B", "CPRB")),
 				result(state("A", "04"), state("B", "05")), "es", "");
 		assertEquals(1, html.split(RECIBO, -1).length - 1, html);
 		assertShows(html, lit("es", "introduccionPagos/cabeceras/justificante"), ">NRC1<", ">CPRA<", ">IDA<", ">1.234,56<");
@@ -43,7 +44,7 @@ class JustificanteComposerTest {
 
 	@Test
 	void ventanillaAddsAHiddenSignedCopy() {
-		String html = JustificanteComposer.composeJustificante(data(pago507("A", "CPRA")), result(state("A", "04")), "es", "logo.png", true);
+		String html = JustificanteComposer.composeJustificante(paymentData(pago507("A", "CPRA")), result(state("A", "04")), "es", "logo.png", true);
 		assertEquals(2, html.split(RECIBO, -1).length - 1, html);
 		assertShows(html, "<div class='p12justificanteinvisible'>", "page-break-after", "<img src='logo.png'>", lit("es", FIRMA));
 	}

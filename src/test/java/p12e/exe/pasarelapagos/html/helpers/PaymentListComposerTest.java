@@ -3,6 +3,7 @@ package p12e.exe.pasarelapagos.html.helpers;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static p12e.exe.pasarelapagos.GatewayTestSupport.paymentData;
 import static p12e.exe.pasarelapagos.html.helpers.ComposerTestSupport.*;
 
 import java.util.regex.Matcher;
@@ -27,7 +28,7 @@ class PaymentListComposerTest {
 	void withoutResultsListsEveryPaymentToChooseFrom() {
 		Pago a = sample("A");
 		a.descripcion.put("es", "</script>");
-		Matcher m = CALL.matcher(PaymentListComposer.composePaymentList(data(a, sample("B")), "es"));
+		Matcher m = CALL.matcher(PaymentListComposer.composePaymentList(paymentData(a, sample("B")), "es"));
 		assertTrue(m.matches());
 		assertFalse(m.group(1).contains("</"));
 		JSONArray all = new JSONArray(m.group(1));
@@ -45,7 +46,7 @@ class PaymentListComposerTest {
 		msg.texto.put("eu", "Ukatua");
 		rejected.estado.mensajes.put("m", msg);
 		Matcher m = CALL.matcher(PaymentListComposer.composePaymentList(
-				data(sample("P"), sample("N"), sample("S")), result(state("P", "04"), rejected, state("X", "04")), "eu"));
+				paymentData(sample("P"), sample("N"), sample("S")), result(state("P", "04"), rejected, state("X", "04")), "eu"));
 		assertTrue(m.matches());
 		JSONArray paid = new JSONArray(m.group(1));
 		JSONArray unpaid = new JSONArray(m.group(2));

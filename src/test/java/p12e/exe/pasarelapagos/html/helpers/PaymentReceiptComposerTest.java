@@ -3,6 +3,7 @@ package p12e.exe.pasarelapagos.html.helpers;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static p12e.exe.pasarelapagos.GatewayTestSupport.paymentData;
 import static p12e.exe.pasarelapagos.html.helpers.ComposerTestSupport.*;
 
 import java.util.regex.Matcher;
@@ -38,7 +39,7 @@ class PaymentReceiptComposerTest {
 
 	@Test
 	void emptyBackUrlFallsBackToTheFixedDefault() {
-		String html = PaymentReceiptComposer.composePaymentReceipt(data(sample()), result(state("P", "04")), "es", "logo", false, "");
+		String html = PaymentReceiptComposer.composePaymentReceipt(paymentData(sample()), result(state("P", "04")), "es", "logo", false, "");
 		Matcher m = CALL.matcher(html);
 		assertTrue(m.matches());
 		assertFalse(m.group(1).contains("\"hasSign\":true"));

@@ -1,6 +1,7 @@
 package p12e.exe.pasarelapagos.html.helpers.mobile;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static p12e.exe.pasarelapagos.GatewayTestSupport.paymentData;
 import static p12e.exe.pasarelapagos.html.helpers.ComposerTestSupport.*;
 
 import org.junit.jupiter.api.Test;
@@ -15,7 +16,7 @@ class ConfirmacionMobileComposerTest {
 
 	private final Pago a = periodo(pago("A", "9052180", "507"), "periodoNormal", "IA", 100, null, true);
 	private final Pago b = periodo(pago("B", "9052180", "507"), "periodoNormal", "IB", 200, null, true);
-	private final PaymentData data = data(a, b);
+	private final PaymentData data = paymentData(a, b);
 
 	private static PresentationData lang(final String idioma) {
 		PresentationData p = new PresentationData();

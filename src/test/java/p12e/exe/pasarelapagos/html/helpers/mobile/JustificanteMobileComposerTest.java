@@ -1,5 +1,6 @@
 package p12e.exe.pasarelapagos.html.helpers.mobile;
 
+import static p12e.exe.pasarelapagos.GatewayTestSupport.paymentData;
 import static p12e.exe.pasarelapagos.html.helpers.ComposerTestSupport.*;
 
 import org.junit.jupiter.api.Test;
@@ -22,7 +23,7 @@ class JustificanteMobileComposerTest {
 	void receiptShowsTheFirstPaymentWithItsStateInBothLanguages() {
 		PaymentResult result = result(state("B", "01"), state("A", "04"));
 		result.paymentStateDatas.get("A").estado.oficina = null;
-		assertShows(JustificanteMobileComposer.composeJustificanteMobile(data(sample("A"), sample("B")), result, "eu", "logo.png", "/just"),
+		assertShows(JustificanteMobileComposer.composeJustificanteMobile(paymentData(sample("A"), sample("B")), result, "eu", "logo.png", "/just"),
 				"<label><b>" + lit("eu", KEY + "emisor") + "</b> / " + lit("es", KEY + "emisor") + "</label>",
 				"<label>123456 - Udala</label>", "<label>IBI - Zerga</label>", "<label>EUR **** 123,45</label>",
 				"<label>NRC1</label>", "<label>15/03/2024 [09:30:15]</label>", "<label>2095 - </label>",
@@ -32,7 +33,7 @@ class JustificanteMobileComposerTest {
 
 	@Test
 	void receiptWithoutStateLeavesPaymentResultFieldsEmptyAndPrintsInSpanish() {
-		assertShows(JustificanteMobileComposer.composeJustificanteMobile(data(sample("A")), result(), "es", "logo.png", "/just"),
+		assertShows(JustificanteMobileComposer.composeJustificanteMobile(paymentData(sample("A")), result(), "es", "logo.png", "/just"),
 				"<label> - </label>", "<label> []</label>", "id='pagoNRC' value=''",
 				"value='" + lit("es", KEY + "botonImprimir") + "'");
 	}
