@@ -41,14 +41,15 @@ public class R01FBaseException extends Exception {
     }
 
     /**
-     * The message, preceded by the exception number when there is one and followed by the causes' messages.
+     * The message, preceded by the exception number when there is one and followed by the causes that it does not already repeat.
      */
     public String getDetailedMessage() {
         StringBuilder sb = new StringBuilder();
         if (exNumber >= 0) sb.append("[").append(exNumber).append("] ");
-        sb.append(getMessage());
+        String message = getMessage();
+        sb.append(message);
         for (Throwable c = getCause(); c != null; c = c.getCause()) {
-            sb.append(" <- ").append(c);
+            if (!c.toString().equals(message)) sb.append(" <- ").append(c);
         }
         return sb.toString();
     }
