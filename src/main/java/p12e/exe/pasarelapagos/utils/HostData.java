@@ -8,7 +8,7 @@ public class HostData {
 	public String estadoPago;
 	public String numeroOperacion;
 	/**
-	 * Six characters each, the halves of a ddMMyyhhmmss stamp. Set only when estadoPago is "04".
+	 * Six characters each, the halves of a ddMMyyHHmmss stamp. Set only when estadoPago is "04".
 	 */
 	public String fechaPago;
 	public String horaPago;

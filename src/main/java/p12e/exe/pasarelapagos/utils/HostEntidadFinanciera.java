@@ -30,7 +30,7 @@ public class HostEntidadFinanciera {
 		
 		if (aleat<=5){
 			//realizado
-			String fechaPago = new SimpleDateFormat("ddMMyyhhmmss").format(new Date(System.currentTimeMillis()));
+			String fechaPago = new SimpleDateFormat("ddMMyyHHmmss").format(new Date(System.currentTimeMillis()));
 			hostData.estadoPago = "04";
 			hostData.fechaPago = fechaPago.substring(0, 6);
 			hostData.horaPago = fechaPago.substring(6);
@@ -67,7 +67,7 @@ public class HostEntidadFinanciera {
 		// About 30.5% "04". importe is then aleat, so 0 to 30.
 		if (aleat<=30){
 			//realizado
-			String fechaPago = new SimpleDateFormat("ddMMyyhhmmss").format(new Date(System.currentTimeMillis()));
+			String fechaPago = new SimpleDateFormat("ddMMyyHHmmss").format(new Date(System.currentTimeMillis()));
 			hostData.estadoPago = "04";
 			hostData.fechaPago = fechaPago.substring(0, 6);
 			hostData.horaPago = fechaPago.substring(6);
@@ -93,7 +93,7 @@ public class HostEntidadFinanciera {
 		// About 20.5% "04". The operation number passed in is returned unchanged.
 		if (aleat<=20){
 			//realizado
-			String fechaPago = new SimpleDateFormat("ddMMyyhhmmss").format(new Date(System.currentTimeMillis()));
+			String fechaPago = new SimpleDateFormat("ddMMyyHHmmss").format(new Date(System.currentTimeMillis()));
 			hostData.estadoPago = "04";
 			hostData.fechaPago = fechaPago.substring(0, 6);
 			hostData.horaPago = fechaPago.substring(6);
@@ -118,7 +118,7 @@ public class HostEntidadFinanciera {
 		
 		if (aleat<=20){
 			//realizado
-			String fechaPago = new SimpleDateFormat("ddMMyyhhmmss").format(new Date(System.currentTimeMillis()));
+			String fechaPago = new SimpleDateFormat("ddMMyyHHmmss").format(new Date(System.currentTimeMillis()));
 			hostData.estadoPago = "04";
 			hostData.fechaPago = fechaPago.substring(0, 6);
 			hostData.horaPago = fechaPago.substring(6);

@@ -8,7 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import java.text.SimpleDateFormat;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.function.Supplier;
 
 import org.junit.jupiter.api.Test;
@@ -26,19 +29,31 @@ class HostEntidadFinancieraTest {
 		return fail("no \"" + estado + "\" in " + TRIES + " queries");
 	}
 
-	private static String today() {
-		return new SimpleDateFormat("ddMMyy").format(new Date());
+	private static String now(final String pattern) {
+		return new SimpleDateFormat(pattern).format(new Date());
 	}
 
 	private static int paid(final Supplier<HostData> query) {
 		return Integer.parseInt(paidData(query).importe);
 	}
 
-	/** Asserts a "04" answer of today and returns it; also checks that "05" carries no payment data. */
+	/**
+	 * Asserts a "04" answer stamped with the current hour and returns it; also checks that "05" carries no payment data. The query runs
+	 * in a time zone where it is 15h, so the hour must be read on the 24-hour clock.
+	 */
 	private static HostData paidData(final Supplier<HostData> query) {
-		String before = today();
-		HostData paid = until("04", query);
-		assertTrue(paid.fechaPago.equals(before) || paid.fechaPago.equals(today()), paid.fechaPago);
+		TimeZone zone = TimeZone.getDefault();
+		int utcHour = ZonedDateTime.now(ZoneOffset.UTC).getHour();
+		TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(Math.floorMod(27 - utcHour, 24) - 12)));
+		HostData paid;
+		try {
+			String before = now("ddMMyyHH");
+			paid = until("04", query);
+			String stamp = paid.fechaPago + paid.horaPago.substring(0, 2);
+			assertTrue(stamp.equals(before) || stamp.equals(now("ddMMyyHH")), stamp + " at " + before);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 		assertTrue(paid.horaPago.matches("\\d{6}"), paid.horaPago);
 		assertNotNull(paid.numeroOperacion);
 
