@@ -399,9 +399,8 @@ public class EFClassDefaultImpl implements EFClass, Serializable {
 	@Override
 	public void returnPaymentResult() throws GatewayException{
 		GatewayAPI pasarela = new GatewayAPI();
-		// Sends a newly created ProtocolData instead of the one stored earlier, and keeps it in
-		// the field afterwards.
-		_protocolData = new ProtocolData();
+		// Sends the ProtocolData stored by an earlier call; a new one only when none was stored.
+		if (_protocolData == null) _protocolData = new ProtocolData();
 		OperationResult resultado;
 		try {
 			resultado = pasarela.setPaymentResult(_paymentResult, _protocolData);

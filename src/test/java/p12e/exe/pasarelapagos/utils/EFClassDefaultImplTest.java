@@ -126,8 +126,10 @@ class EFClassDefaultImplTest {
 
 		ef.setSinglePaymentResult("EF-SINGLE", new DatosPago(), estado("04", "NRC-BATCH"));
 		assertFalse(gatewayFinds("NRC-BATCH"));
+		ProtocolData stored = ef.getProtocolData();
 		ef.returnPaymentResult();
 		assertTrue(gatewayFinds("NRC-BATCH"));
+		assertSame(stored, ef.getProtocolData());
 	}
 
 	@Test

@@ -9,8 +9,8 @@ import com.ejie.r01f.xmlproperties.XMLLiterals;
 public class CreditCardComposer {
 
     /**
-     * Reassigned on every composeCreditCardForm call, so it holds the literals of the last
-     * language used.
+     * Not used by composeCreditCardForm, which reads the literals of its own call's language, so
+     * concurrent calls in other languages do not mix their labels.
      */
     public static XMLLiterals xmlLiterals=null;
     
@@ -31,7 +31,7 @@ public class CreditCardComposer {
 		if (lang==null) {
 			lang = "es";
 		}			
-        xmlLiterals = new XMLLiterals("p12et",lang);
+        XMLLiterals xmlLiterals = new XMLLiterals("p12et",lang);
 
         
     	

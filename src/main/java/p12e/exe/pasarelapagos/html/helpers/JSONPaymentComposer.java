@@ -196,7 +196,7 @@ public class JSONPaymentComposer {
 		}
 		
 		// Comprobación de periodo con recargo
-		if(peticionPago.datosPago.periodosPago.get("periodoConRecargo") != null){
+		if(peticionPago.datosPago.periodosPago != null && peticionPago.datosPago.periodosPago.get("periodoConRecargo") != null){
 			PeriodoPago periodoRecargo = (PeriodoPago)peticionPago.datosPago.periodosPago.get("periodoConRecargo");
 			
 			// Relies on the voluntary branch having run first in this call. An expired voluntary

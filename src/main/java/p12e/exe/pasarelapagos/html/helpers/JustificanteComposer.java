@@ -45,9 +45,6 @@ public class JustificanteComposer {
 
 		StringBuilder codigoHTML = new StringBuilder("");
 		
-		// Obtengo la cabecera de cada justificante
-		String cabeceraJustificante = composeCabeceraJustificante(urlLogoEntidadFinanciera);
-		
 		// El salto de página indica que cada justificante (pagoSimple) debe aparecer al inicio de un folio.
 		boolean primero = true;
 		
@@ -60,6 +57,9 @@ public class JustificanteComposer {
 				// Solo debo sacar justificante si el pago es correcto
 				PaymentStateData paymentStateData = paymentResult.paymentStateDatas.get(clave);
 				if ((paymentStateData != null) && (paymentStateData.estado.codigo.equals("04"))) {
+					
+					// Obtengo la cabecera de cada justificante
+					String cabeceraJustificante = composeCabeceraJustificante(urlLogoEntidadFinanciera, paymentStateData);
 					
 					String htmlSalto = "<div style=\"page-break-after:always\"><br style=\"height:0; line-height:0\"></div>\n";
 					
@@ -330,7 +330,6 @@ public class JustificanteComposer {
 				codigoHTML.append("</font>\n");
 				codigoHTML.append("					</td>\n");
 			}
-			codigoHTML.append("					</td>\n");
 			codigoHTML.append("				</tr>\n");
 			codigoHTML.append("			</table>\n");
 			codigoHTML.append("		</div>\n");
@@ -362,6 +361,8 @@ public class JustificanteComposer {
 		if (needSipcaConfirmation && !hasBackendConfirmation) {
 			codigoHTML.append("	<div class='p12bloquejustificante2'>\n");
 			codigoHTML.append("			<font class='p12euskeraAviso'>" + xmlLiterals_eu.get("introduccionPagos/cabeceras/SIPCAinfo") + "</font>\n");
+			codigoHTML.append("			<br>\n");
+			codigoHTML.append("			<font class='p12castellanoAviso'>" + xmlLiterals_es.get("introduccionPagos/cabeceras/SIPCAinfo") + "</font>\n");
 			codigoHTML.append("		</div>\n");
 		}
 		

@@ -203,8 +203,8 @@ public class ListaPagosComposer {
 		}
 		importe.insert(importe.length() - 2,",");
 		
-		codigoHTML.append("<td headers='a1'>"+escapeHtml(pago.emisor.nombre.get(idioma))+"</td>\n");
-		codigoHTML.append("<td headers='b1'>"+escapeHtml(pago.descripcion.get(idioma))+"</td>\n");
+		codigoHTML.append("<td headers='a1'>"+escapeHtml(pago.emisor.nombre.get(lang))+"</td>\n");
+		codigoHTML.append("<td headers='b1'>"+escapeHtml(pago.descripcion.get(lang))+"</td>\n");
 		codigoHTML.append("<td headers='c1' class='p12numero'>"+importe+"</td>\n");
 		if (verMas){
 			codigoHTML.append("<td headers='e1' class='p12info'><strong>");
@@ -224,9 +224,9 @@ public class ListaPagosComposer {
 			codigoHTML.append("<br/>\n");
 			
 			if (mensajes != null) {
-				codigoHTML.append(LiquidacionPagoComposer.composeLiquidacionPago(pago, idioma, mensajes));
+				codigoHTML.append(LiquidacionPagoComposer.composeLiquidacionPago(pago, lang, mensajes));
 			} else {
-				codigoHTML.append(LiquidacionPagoComposer.composeLiquidacionPago(pago, idioma));
+				codigoHTML.append(LiquidacionPagoComposer.composeLiquidacionPago(pago, lang));
 			}
 
 			codigoHTML.append("<br/>\n");

@@ -94,7 +94,7 @@ public class NRCComposer {
 		codigoHTML += "\t\t<td class='p12cabecera p12justificadoizquierda' width='25%' style='border-right: 1px solid;'>\n";
 		codigoHTML += "\t\t\t<font class='p12euskera'>" + xmlLiterals_eu.get("introduccionPagos/cabeceras/codigoOficina") + "</font>\n";
 		codigoHTML += "\t\t\t<br>\n";
-		codigoHTML += "\t\t\t<font class='p12Castellano'>" + xmlLiterals_es.get("introduccionPagos/cabeceras/codigoOficina") + "</font>\n";
+		codigoHTML += "\t\t\t<font class='p12castellano'>" + xmlLiterals_es.get("introduccionPagos/cabeceras/codigoOficina") + "</font>\n";
 		codigoHTML += "\t\t</td>\n";
 		codigoHTML += "\t\t<td class='p12justificadocentro' width='25%'>\n";
 		codigoHTML += "\t\t\t<font class='p12valor'>" + escapeHtml(oficina) + "</font>\n";

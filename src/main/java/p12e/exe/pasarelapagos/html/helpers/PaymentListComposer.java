@@ -37,8 +37,9 @@ public class PaymentListComposer {
 	/**
 	 * Emits one script call, loadPaymentList(list1, list2, paidFlag, language). Without results,
 	 * the first list holds every payment, the second is '[]' and the flag is false. With results,
-	 * they hold the paid and unpaid payments and the flag is true. Every "</" in the JSON becomes
-	 * "<\/" so the data cannot close the script element.
+	 * they hold the paid and unpaid payments and the flag is true. The JSON's backslashes are doubled
+	 * and its apostrophes escaped, and every "</" in it becomes "<\/" so the data cannot close the
+	 * script element.
 	 */
 	private static String _composePaymentList(final PaymentData paymentData,
 										      final PaymentResult paymentResult,
@@ -58,7 +59,7 @@ public class PaymentListComposer {
 			// El segundo parámetro se pone vacío y el tercero es el flag que indica si la lista
 			// es de recibos ya pagados.
 			htmlCode.append("<script>loadPaymentList('"+
-					        jsonArray.replace("</", "<\\/") + "','[]',false,'"+escapeJs(language)+"');</script>");
+					        jsonArray.replace("\\", "\\\\").replace("'", "\\'").replace("</", "<\\/") + "','[]',false,'"+escapeJs(language)+"');</script>");
 					        		
 		} else {
 			
@@ -126,7 +127,7 @@ public class PaymentListComposer {
 			// Generamos el html con el script llamando a la función que creará el formulario con los recibos.
 			// El tercer parámetro es el flag que indica si la lista es de recibos ya pagados.
 			htmlCode.append("<script>loadPaymentList('"+
-			        		 jsonArrayPaid.replace("</", "<\\/") + "','"+ jsonArrayNotPaid.replace("</", "<\\/") +"',true,'"+
+			        		 jsonArrayPaid.replace("\\", "\\\\").replace("'", "\\'").replace("</", "<\\/") + "','"+ jsonArrayNotPaid.replace("\\", "\\\\").replace("'", "\\'").replace("</", "<\\/") +"',true,'"+
 					         escapeJs(language)+"');</script>");
 		}
 

@@ -72,8 +72,8 @@ public class PaymentReceiptComposer {
 	
 	/**
 	 * Emits one script call, loadPaymentReceipt(json, logo, receiptUrl, backUrl, language), with
-	 * every argument in double quotes. "</" in the JSON becomes "<\/" so the data cannot close the
-	 * script element.
+	 * every argument in double quotes. The JSON's backslashes are doubled and its quotes escaped, and
+	 * "</" in it becomes "<\/" so the data cannot close the script element.
 	 */
 	public static String composePaymentReceipt(final PaymentData paymentData, 
 											   final PaymentResult paymentResult,
@@ -107,10 +107,10 @@ public class PaymentReceiptComposer {
 		}		
 		
 		// Generamos el html con el script llamando a la función que generará el justificante.
-		// Las cadenas van entrecomilladas con ", por lo que las " del parámetro jsonArray
-		// se cambian por \".
+		// Las cadenas van entrecomilladas con ", por lo que las \ del parámetro jsonArray
+		// se doblan y sus " se cambian por \".
 		htmlCode.append("<script>loadPaymentReceipt(\"" + 
-				        jsonArray.replace("\"", "\\\"").replace("</", "<\\/") + 
+				        jsonArray.replace("\\", "\\\\").replace("\"", "\\\"").replace("</", "<\\/") + 
 				        "\",\""+escapeJs(urlFinantialOrgLogo)+"\",\"" + urlJustificante +  "\""+
 				        ",\""+ escapeJs(finalBackURL) +"\",\"" + escapeJs(language) +"\");</script>");		
 		

@@ -3,6 +3,7 @@ package p12e.exe.pasarelapagos.redsys.utils;
 import com.ejie.r01f.xmlproperties.XMLProperties;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -54,9 +55,9 @@ public class RedsysUtils {
 				api.setParameter("DS_MERCHANT_URLOK",XMLProperties.get("p12et","urls/urlHost") + XMLProperties.get("p12et","urls/urlRedsysPaymentComplete") + "?p12iIdioma=" + p12Lang + "&p12iOidsPago=" + paymentID + "&module=IU");
 			}
 			String merchantURL = XMLProperties.get("p12et","urls/urlHost") + XMLProperties.get("p12et","urls/urlRedsysServlet") + "?function=paymentComplete&p12iOidsPago=" + paymentID + "&finantialOrgID=" + finantialOrgID;
-			// The phone is appended to the notification URL as given, and only when it is neither
-			// null nor empty.
-			if ( Strings.isNOTNullOrEmpty(userPhone) ) merchantURL += "&userPhoneForPush=" + userPhone; 			
+			// The phone is URL-encoded into the notification URL, and only when it is neither null
+			// nor empty.
+			if ( Strings.isNOTNullOrEmpty(userPhone) ) merchantURL += "&userPhoneForPush=" + URLEncoder.encode(userPhone, "UTF-8"); 			
 			api.setParameter("DS_MERCHANT_MERCHANTURL",merchantURL);
 			api.setParameter("DS_MERCHANT_URLKO",XMLProperties.get("p12et","urls/urlHost") + XMLProperties.get("p12et","urls/urlRedsysServlet") + "?function=paymentFailedFromRedSys&p12iOidsPago=" + paymentID);
 			api.setParameter("DS_MERCHANT_CONSUMERLANGUAGE",lang);

@@ -58,6 +58,7 @@ public class Test {
             in = new BufferedReader(new InputStreamReader(new FileInputStream("D:///datos//cuenta/ejemplo_paymentData.xml")));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         }
         // InputStreamReader decodes with the platform default charset, so the sample file must
         // match it.
@@ -87,6 +88,7 @@ public class Test {
             in = new BufferedReader(new InputStreamReader(new FileInputStream("D:///datos//cuenta/ejemplo_protocolData.xml")));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         }
         String stream = "";
         String inputLine = "";
@@ -111,6 +113,7 @@ public class Test {
             in = new BufferedReader(new InputStreamReader(new FileInputStream("D:///datos//cuenta/ejemplo_accountData.xml")));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         }
         String stream = "";
         String inputLine = "";
@@ -136,6 +139,7 @@ public class Test {
             in = new BufferedReader(new InputStreamReader(new FileInputStream("D:///datos//cuenta/ejemplo_signedAuth.xml")));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         }
         String stream = "";
         String inputLine = "";

@@ -41,9 +41,11 @@ class JSONPaymentComposerTest {
 	void arrayFormatsNormalAndVoluntaryAmountsAndMessages() {
 		Pago normal = periodo(pago("A", "9052180", "507"), "periodoNormal", "ID1", 12345, null, true);
 		Pago voluntario = periodo(pago("B", "9052180", "507"), "periodoVoluntario", "ID2", 5, ddMMyy(0), true);
+		Pago sinPeriodos = pago("C", "9052180", "507");
+		sinPeriodos.datosPago.periodosPago = null;
 		Mensaje m = new Mensaje();
 		m.texto.put("es", "Aviso");
-		String json = JSONPaymentComposer.composeJSONPaymentArray(paymentData(normal, voluntario), "es", Map.of("A", Map.of("m", m)));
+		String json = JSONPaymentComposer.composeJSONPaymentArray(paymentData(normal, voluntario, sinPeriodos), "es", Map.of("A", Map.of("m", m)));
 
 		JSONObject a = new JSONArray(json).getJSONObject(0);
 		JSONObject b = new JSONArray(json).getJSONObject(1);
@@ -58,6 +60,9 @@ class JSONPaymentComposerTest {
 		assertEquals("0,05", b.getString("amountVol"));
 		assertTrue(b.getBoolean("isVoluntario"));
 		assertFalse(b.getBoolean("hasErrorMessage"));
+		JSONObject c = new JSONArray(json).getJSONObject(2);
+		assertEquals("9052180", c.getString("cprCode"));
+		assertFalse(c.has("amount"));
 	}
 
 	@Test

@@ -52,7 +52,7 @@ class JustificanteComposerTest {
 	@Test
 	void unconfirmedSipcaOperationGetsTheWarning() {
 		PaymentStateData state = withTipoOperacion("-1");
-		assertShows(justificante(state), lit("eu", SIPCA));
+		assertShows(justificante(state), lit("eu", SIPCA), lit("es", SIPCA));
 		assertHides(justificante(state), lit("es", CUERPO));
 		assertShows(JustificanteComposer.composeCabeceraJustificante("", state), lit("es", "introduccionPagos/cabeceras/justificanteAvisoSIPCA"));
 	}

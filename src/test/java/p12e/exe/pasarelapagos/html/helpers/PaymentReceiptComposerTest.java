@@ -17,7 +17,7 @@ import p12f.exe.pasarelapagos.objects.Pago;
 
 class PaymentReceiptComposerTest {
 
-	private static final Pattern CALL = Pattern.compile("<script>loadPaymentReceipt\\(\"(.*)\",\"(.*)\",\"(.*)\",\"(.*)\",\"(.*)\"\\);</script>");
+	private static final Pattern CALL = Pattern.compile("<script>loadPaymentReceipt\\(\"((?:\\\\.|[^\"\\\\])*)\",\"(.*)\",\"(.*)\",\"(.*)\",\"(.*)\"\\);</script>");
 
 	private static Pago sample() {
 		return periodo(pago("P", "9052180", "507"), "periodoNormal", "ID1", 1234, null, true);
@@ -25,9 +25,12 @@ class PaymentReceiptComposerTest {
 
 	@Test
 	void singlePaymentReceiptUsesConfiguredUrlsAndSignFlag() {
-		Matcher m = CALL.matcher(PaymentReceiptComposer.composePaymentReceipt(sample(), state("P", "04"), "eu", true));
+		Pago pago = sample();
+		pago.descripcion.put("eu", "a\"b\\c");
+		Matcher m = CALL.matcher(PaymentReceiptComposer.composePaymentReceipt(pago, state("P", "04"), "eu", true));
 		assertTrue(m.matches());
-		JSONObject receipt = new JSONArray(m.group(1).replace("\\\"", "\"")).getJSONObject(0);
+		JSONObject receipt = new JSONArray(m.group(1).replaceAll("\\\\(.)", "$1")).getJSONObject(0);
+		assertEquals("a\"b\\c", receipt.getString("receiptDescEU"));
 		assertEquals("P", receipt.getString("paymentID"));
 		assertEquals("12,34", receipt.getString("paymentCSBAmount"));
 		assertTrue(receipt.getBoolean("hasSign"));
