@@ -48,7 +48,7 @@ public class HolderCerFinantialAPI
 	 * de clase interfaz para posteriormente llamar a la ejecución.
 	 * 
 	 */
-	HostCertificationEnginePerformerInterface hostrEngineImpl = null;
+	HostCertificationEnginePerformerInterface hostEngineImpl = null;
 	
 	/**
 	 * Constructor
@@ -61,11 +61,11 @@ public class HolderCerFinantialAPI
 	/**
 	 * Establece los datos del protocolo a utilizar
 	 * @param data
-	 * @param procolData
+	 * @param protocolData
 	 */
-	public void setProtocolData (HolderCertData data, ProtocolData procolData )
+	public void setProtocolData (HolderCertData data, ProtocolData protocolData )
 	{
-		this.protocolData = procolData;
+		this.protocolData = protocolData;
 	}
 	
 	/**
@@ -85,7 +85,7 @@ public class HolderCerFinantialAPI
 	 */
 	public void setHostCertificationEngine (HostCertificationEnginePerformerInterface instance)
 	{
-		hostrEngineImpl = instance;		
+		hostEngineImpl = instance;		
 	}
 	
 	/**
@@ -106,7 +106,7 @@ public class HolderCerFinantialAPI
 	 * @return  Objeto conteniendo el listado de datos de la transacción de Holder  Certificate 
 	 * @throws Exception
 	 */
-	public static HolderCertDataList convertStreamToHolderCertdataList(InputStream is, ProtocolData procolData) throws Exception
+	public static HolderCertDataList convertStreamToHolderCertdataList(InputStream is, ProtocolData protocolData) throws Exception
 	{
 		String xml="";
 		// Decodes with the platform default charset. Closing this reader at the end also closes
@@ -155,7 +155,7 @@ public class HolderCerFinantialAPI
 		
 		// setHostCertificationEngine must be called first; with no engine the next line throws
 		// NullPointerException.
-		engine =  this.hostrEngineImpl; 
+		engine =  this.hostEngineImpl; 
 		// The engine must get the accumulated list and protocol data before performCertification
 		// runs. The local data shadows the field, so this.data is the input list.
 		engine.setData(this.data, this.protocolData); 

@@ -395,21 +395,21 @@ public class CSBComposer {
 	public static String composeCSB522(Pago pago) {
 		String codigoHTML = "";
 		
-		String identificacion1 = "";
-		long importe1 = 0;
-		String identificacion2 = "";
-		long importe2 = 0;
+		String identificacionVoluntario = "";
+		long importeVoluntario = 0;
+		String identificacionConRecargo = "";
+		long importeConRecargo = 0;
 		
 		// periodosPago must be non-null and hold both the periodoVoluntario and periodoConRecargo
 		// keys. Both periods are read before either is checked, so a missing key throws
 		// NullPointerException even when only the other period would be shown.
 		PeriodoPago periodoVoluntario = (PeriodoPago) pago.datosPago.periodosPago.get("periodoVoluntario");
-		identificacion1 = periodoVoluntario.identificacion;
-		importe1 = periodoVoluntario.importe;
+		identificacionVoluntario = periodoVoluntario.identificacion;
+		importeVoluntario = periodoVoluntario.importe;
 		
 		PeriodoPago periodoConRecargo = (PeriodoPago) pago.datosPago.periodosPago.get("periodoConRecargo");
-		identificacion2 = periodoConRecargo.identificacion;
-		importe2 = periodoConRecargo.importe;
+		identificacionConRecargo = periodoConRecargo.identificacion;
+		importeConRecargo = periodoConRecargo.importe;
 		
 		// When both periods are active the voluntary one wins. When neither is active, no branch
 		// runs and the method returns an empty string, not null.
@@ -455,11 +455,11 @@ public class CSBComposer {
 			codigoHTML += "			<font class='p12valor'>"+ escaparHTML(pago.datosPago.referencia.substring(0, 12)) +"</font>\n";
 			codigoHTML += "		</td>\n";
 			codigoHTML += "		<td class='p12justificadocentro' width='25%' style='border-right: 1px solid;'>\n";
-			codigoHTML += "			<font class='p12valor'>"+ escaparHTML(identificacion1) +"</font>\n";
+			codigoHTML += "			<font class='p12valor'>"+ escaparHTML(identificacionVoluntario) +"</font>\n";
 			codigoHTML += "		</td>\n";
 			codigoHTML += "		<td class='p12justificadocentro' width='25%' style='border-right: 1px solid;'>\n";
 			codigoHTML += "			<font class='p12moneda'>EUR ****</font>\n";
-			codigoHTML += "			<font class='p12valor'>"+ NumberFormatter.formatearImporte(importe1) +"</font>\n";
+			codigoHTML += "			<font class='p12valor'>"+ NumberFormatter.formatearImporte(importeVoluntario) +"</font>\n";
 			codigoHTML += "		</td>\n";
 			codigoHTML += "	</tr>\n";
 			codigoHTML += "</table>\n";
@@ -510,11 +510,11 @@ public class CSBComposer {
 										pago.datosPago.referencia.substring(12, 14)) +"</font>\n";
 			codigoHTML += "		</td>\n";
 			codigoHTML += "		<td class='p12justificadocentro' width='25%' style='border-right: 1px solid;'>\n";
-			codigoHTML += "			<font class='p12valor'>"+ escaparHTML(identificacion2) +"</font>\n";
+			codigoHTML += "			<font class='p12valor'>"+ escaparHTML(identificacionConRecargo) +"</font>\n";
 			codigoHTML += "		</td>\n";
 			codigoHTML += "		<td class='p12justificadocentro' width='25%'>\n";
 			codigoHTML += "			<font class='p12moneda'>EUR ****</font>\n";
-			codigoHTML += "			<font class='p12valor'>"+ NumberFormatter.formatearImporte(importe2) +"</font>\n";
+			codigoHTML += "			<font class='p12valor'>"+ NumberFormatter.formatearImporte(importeConRecargo) +"</font>\n";
 			codigoHTML += "		</td>\n";
 			codigoHTML += "	</tr>\n";
 			codigoHTML += "</table>\n";

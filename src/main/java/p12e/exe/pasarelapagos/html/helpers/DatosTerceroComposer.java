@@ -27,14 +27,14 @@ public class DatosTerceroComposer
 			// instead of the text "null" that escapeHtml would produce.
 			String codigoHTML="";
 			String dni="";
-			String rs="";
-			String ca = "";
-			String mu = "";
-			String te = "";
-			String pa = "";
-			String pc = "";
-			String p1="";
-			String p2="";
+			String razonSocial="";
+			String calle = "";
+			String municipio = "";
+			String territorio = "";
+			String pais = "";
+			String codigoPostal = "";
+			String primerApellido="";
+			String segundoApellido="";
 			
 			boolean hayDatosTercero = false;
 			
@@ -50,49 +50,49 @@ public class DatosTerceroComposer
 
 			if(t.razonSocial != null) 
 			{
-				rs = t.razonSocial;
+				razonSocial = t.razonSocial;
 				hayDatosTercero = true;
 			}
 			
 			if(t.calle != null)
 			{
-				ca = t.calle;
+				calle = t.calle;
 				hayDatosTercero = true;
 			}
 			
 			if(t.municipio != null)
 			{
-				mu = t.municipio;
+				municipio = t.municipio;
 				hayDatosTercero = true;
 			}
 			
 			if(t.territorio != null)
 			{
-				te = t.territorio;
+				territorio = t.territorio;
 				hayDatosTercero = true;
 			}
 			
 			if(t.pais != null)
 			{
-				pa = t.pais;
+				pais = t.pais;
 				hayDatosTercero = true;
 			}
 			
 			if(t.codigoPostal != null)
 			{
-				pc = t.codigoPostal;
+				codigoPostal = t.codigoPostal;
 				hayDatosTercero = true;
 			}
 			
 			if(t.primerApellido != null)
 			{
-				p1 = t.primerApellido;
+				primerApellido = t.primerApellido;
 				hayDatosTercero = true;
 			}
 			
 			if(t.segundoApellido != null)
 			{
-				p2 = t.segundoApellido;
+				segundoApellido = t.segundoApellido;
 				hayDatosTercero = true;
 			}
 
@@ -119,10 +119,11 @@ public class DatosTerceroComposer
 													codigoHTML += "\t\t\t\t\t\t\t\t<td class='p12justificadocentro' width='54%' style='border-right: 1px solid; border-bottom: 1px solid;'>\n";
 														// The name cell joins the company name and both
 														// surnames, and trim only removes outer spaces. With
-														// rs "" and surnames "Garcia" and "Lopez" it shows
-														// "Garcia Lopez". With rs "Ana", p1 "" and p2 "Ruiz"
-														// it shows "Ana  Ruiz" with two spaces.
-														codigoHTML += "\t\t\t\t\t\t\t\t\t<font class='p12valor'>"+escapeHtml((rs + " " + p1 + " " + p2).trim())+"</font>\n";
+														// razonSocial "" and surnames "Garcia" and "Lopez" it
+														// shows "Garcia Lopez". With razonSocial "Ana",
+														// primerApellido "" and segundoApellido "Ruiz" it
+														// shows "Ana  Ruiz" with two spaces.
+														codigoHTML += "\t\t\t\t\t\t\t\t\t<font class='p12valor'>"+escapeHtml((razonSocial + " " + primerApellido + " " + segundoApellido).trim())+"</font>\n";
 													codigoHTML += "\t\t\t\t\t\t\t\t</td>\n";
 													codigoHTML += "\t\t\t\t\t\t\t\t<td class='p12cabecera p12justificadoizquierda' width='13%' style='border-right: 1px solid; border-bottom: 1px solid;'>\n";
 														codigoHTML += "\t\t\t\t\t\t\t\t\t<font class='p12euskera'>"+xmlLiterals_eu.get("justificante/tercero/dni")+"</font>\n";
@@ -155,7 +156,7 @@ public class DatosTerceroComposer
 													codigoHTML += "\t\t\t\t\t\t\t\t</td>\n";
 													// Row two widths are 13 + 87 = 100.
 													codigoHTML += "\t\t\t\t\t\t\t\t<td class='p12justificadocentro' width='87%' style='border-bottom: 1px solid;'>\n";
-														codigoHTML += "\t\t\t\t\t\t\t\t\t<font class='p12valor'>"+escapeHtml(ca)+"</font>\n";
+														codigoHTML += "\t\t\t\t\t\t\t\t\t<font class='p12valor'>"+escapeHtml(calle)+"</font>\n";
 													codigoHTML += "\t\t\t\t\t\t\t\t</td>\n";
 												codigoHTML += "\t\t\t\t\t\t\t</tr>\n";
 											codigoHTML += "\t\t\t\t\t\t</table>\n";
@@ -180,7 +181,7 @@ public class DatosTerceroComposer
 														codigoHTML += "\t\t\t\t\t\t\t\t\t<font class='p12castellano'>"+xmlLiterals_es.get("justificante/tercero/provincia")+"</font>\n";
 													codigoHTML += "\t\t\t\t\t\t\t\t</td>\n";
 													codigoHTML += "\t\t\t\t\t\t\t\t<td class='p12justificadocentro' width='21%' style='border-right: 1px solid;'>\n";
-														codigoHTML += "\t\t\t\t\t\t\t\t\t<font class='p12valor'>"+escapeHtml(te)+"</font>\n";
+														codigoHTML += "\t\t\t\t\t\t\t\t\t<font class='p12valor'>"+escapeHtml(territorio)+"</font>\n";
 													codigoHTML += "\t\t\t\t\t\t\t\t</td>\n";
 													codigoHTML += "\t\t\t\t\t\t\t\t<td class='p12cabecera p12justificadoizquierda' width='13%' style='border-right: 1px solid;'>\n";
 														codigoHTML += "\t\t\t\t\t\t\t\t\t<font class='p12euskera'>"+xmlLiterals_eu.get("justificante/tercero/municipio")+"</font>\n";
@@ -188,7 +189,7 @@ public class DatosTerceroComposer
 														codigoHTML += "\t\t\t\t\t\t\t\t\t<font class='p12castellano'>"+xmlLiterals_es.get("justificante/tercero/municipio")+"</font>\n";
 													codigoHTML += "\t\t\t\t\t\t\t\t</td>\n";
 													codigoHTML += "\t\t\t\t\t\t\t\t<td class='p12justificadocentro' width='20%' style='border-right: 1px solid;'>\n";
-														codigoHTML += "\t\t\t\t\t\t\t\t\t<font class='p12valor'>"+escapeHtml(mu)+"</font>\n";
+														codigoHTML += "\t\t\t\t\t\t\t\t\t<font class='p12valor'>"+escapeHtml(municipio)+"</font>\n";
 													codigoHTML += "\t\t\t\t\t\t\t\t</td>\n";
 													codigoHTML += "\t\t\t\t\t\t\t\t<td class='p12cabecera p12justificadoizquierda' width='13%' style='border-right: 1px solid;'>\n";
 														codigoHTML += "\t\t\t\t\t\t\t\t\t<font class='p12euskera'>"+xmlLiterals_eu.get("justificante/tercero/codigoPostal")+"</font>\n";
@@ -196,7 +197,7 @@ public class DatosTerceroComposer
 														codigoHTML += "\t\t\t\t\t\t\t\t\t<font class='p12castellano'>"+xmlLiterals_es.get("justificante/tercero/codigoPostal")+"</font>\n";
 													codigoHTML += "\t\t\t\t\t\t\t\t</td>\n";
 													codigoHTML += "\t\t\t\t\t\t\t\t<td class='p12justificadocentro' width='20%'>\n";
-														codigoHTML += "\t\t\t\t\t\t\t\t\t<font class='p12valor'>"+escapeHtml(pc)+"</font>\n";
+														codigoHTML += "\t\t\t\t\t\t\t\t\t<font class='p12valor'>"+escapeHtml(codigoPostal)+"</font>\n";
 													codigoHTML += "\t\t\t\t\t\t\t\t</td>\n";
 												codigoHTML += "\t\t\t\t\t\t\t</tr>\n";
 											codigoHTML += "\t\t\t\t\t\t</table>\n";

@@ -696,18 +696,18 @@ public class JSONPaymentComposer {
 	 * both are active, and when neither is active no CSB fields are added.
 	 */
 	private static void _completeJSONCSB522(JSONObject paymentJSON, Pago pago) {		
-		String identificacion1 = "";
-		long importe1 = 0;
-		String identificacion2 = "";
-		long importe2 = 0;
+		String identificacionVoluntario = "";
+		long importeVoluntario = 0;
+		String identificacionConRecargo = "";
+		long importeConRecargo = 0;
 		
 		PeriodoPago periodoVoluntario = (PeriodoPago)pago.datosPago.periodosPago.get("periodoVoluntario");
-		identificacion1 = periodoVoluntario.identificacion;
-		importe1  = periodoVoluntario.importe;
+		identificacionVoluntario = periodoVoluntario.identificacion;
+		importeVoluntario  = periodoVoluntario.importe;
 		
 		PeriodoPago periodoConRecargo = (PeriodoPago)pago.datosPago.periodosPago.get("periodoConRecargo");
-		identificacion2 = periodoConRecargo.identificacion;
-		importe2 = periodoConRecargo.importe;
+		identificacionConRecargo = periodoConRecargo.identificacion;
+		importeConRecargo = periodoConRecargo.importe;
 				
 		
 		if(periodoVoluntario.activo){
@@ -718,16 +718,16 @@ public class JSONPaymentComposer {
 			// the first 10 plus characters 12–13. For example "12345678901234" gives
 			// "123456789012" or "123456789034". The reference must have at least 14 characters.
 			paymentJSON.put("paymentCSBReference", pago.datosPago.referencia.substring(0, 12));
-			paymentJSON.put("paymentCSBIdentification", identificacion1);
-			paymentJSON.put("paymentCSBAmount", NumberFormatter.formatearImporte(importe1));
+			paymentJSON.put("paymentCSBIdentification", identificacionVoluntario);
+			paymentJSON.put("paymentCSBAmount", NumberFormatter.formatearImporte(importeVoluntario));
 			
 		}else if(periodoConRecargo.activo){
 			paymentJSON.put("paymentCSBIsVolunteer", false);
 			paymentJSON.put("paymentCSBIsRecharge", true);
 			paymentJSON.put("paymentCSBIssuer", pago.datosPago.emisor);
 			paymentJSON.put("paymentCSBReference", pago.datosPago.referencia.substring(0, 10)+pago.datosPago.referencia.substring(12, 14));
-			paymentJSON.put("paymentCSBIdentification", identificacion2);
-			paymentJSON.put("paymentCSBAmount", NumberFormatter.formatearImporte(importe2));
+			paymentJSON.put("paymentCSBIdentification", identificacionConRecargo);
+			paymentJSON.put("paymentCSBAmount", NumberFormatter.formatearImporte(importeConRecargo));
 		}	
 	}
 	

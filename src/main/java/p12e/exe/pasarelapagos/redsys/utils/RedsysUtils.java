@@ -136,13 +136,13 @@ public class RedsysUtils {
 	 * Checks a notification signature and extracts the response code, NRC, authorisation code,
 	 * order and card identifier. Returns null if a caught exception occurs.
 	 */
-	public static JSONObject isValidSignature (final String dsSignature,final String dsSignatureVersion,final String dsMerchantParamenters) {
+	public static JSONObject isValidSignature (final String dsSignature,final String dsSignatureVersion,final String dsMerchantParameters) {
 		try {
 			JSONObject jsonToReturn = new JSONObject();
 
 			System.out.println("[P12UIREDSYS SYSTEM]: dsSignature\t\t\t::::::::::::::::::::::::: " + dsSignature );
 			System.out.println("[P12UIREDSYS SYSTEM]: dsSignatureVersion\t::::::::::::::::::::::::: " + dsSignatureVersion );
-			System.out.println("[P12UIREDSYS SYSTEM]: dsMerchantParamenters\t::::::::::::::::::::::::: " + dsMerchantParamenters );
+			System.out.println("[P12UIREDSYS SYSTEM]: dsMerchantParameters\t::::::::::::::::::::::::: " + dsMerchantParameters );
 			
 			ApiMacSha256 api = new ApiMacSha256();
 			
@@ -151,11 +151,11 @@ public class RedsysUtils {
 			
 			// The getParameter and hasParameter lookups below run on this same instance after this
 			// decode call.
-			String merchantParameters = api.decodeMerchantParameters(dsMerchantParamenters); // Extraemos los parametros de vuelta
+			String merchantParameters = api.decodeMerchantParameters(dsMerchantParameters); // Extraemos los parametros de vuelta
 			
 			// The expected signature is computed over the encoded parameter string exactly as
 			// received, not over the decoded text.
-			String expectedSignature = api.createMerchantSignatureNotif(moduleKey,dsMerchantParamenters);
+			String expectedSignature = api.createMerchantSignatureNotif(moduleKey,dsMerchantParameters);
 			
 			System.out.println("[P12UIREDSYS SYSTEM]: merchantParameters " + merchantParameters);
 
@@ -244,21 +244,21 @@ public class RedsysUtils {
 	 * Like isValidSignature but for token responses. It uses hasParameter instead of catching
 	 * exceptions, so absent fields become "" and optional card keys are left out.
 	 */
-	public static JSONObject isValidSignatureForToken (final String dsSignature,final String dsSignatureVersion,final String dsMerchantParamenters) {
+	public static JSONObject isValidSignatureForToken (final String dsSignature,final String dsSignatureVersion,final String dsMerchantParameters) {
 		try {
 			JSONObject jsonToReturn = new JSONObject();
 
 			System.out.println("[P12UIREDSYS SYSTEM]:::isValidSignatureForToken::: dsSignature\t\t\t::::::::::::::::::::::::: " + dsSignature );
 			System.out.println("[P12UIREDSYS SYSTEM]:::isValidSignatureForToken::: dsSignatureVersion\t::::::::::::::::::::::::: " + dsSignatureVersion );
-			System.out.println("[P12UIREDSYS SYSTEM]:::isValidSignatureForToken::: dsMerchantParamenters\t::::::::::::::::::::::::: " + dsMerchantParamenters );
+			System.out.println("[P12UIREDSYS SYSTEM]:::isValidSignatureForToken::: dsMerchantParameters\t::::::::::::::::::::::::: " + dsMerchantParameters );
 			
 			ApiMacSha256 api = new ApiMacSha256();
 			
 			String moduleKey = XMLProperties.get("p12et","redsysData/moduleKey");
 			
-			String merchantParameters = api.decodeMerchantParameters(dsMerchantParamenters); // Extraemos los parametros de vuelta
+			String merchantParameters = api.decodeMerchantParameters(dsMerchantParameters); // Extraemos los parametros de vuelta
 			
-			String expectedSignature = api.createMerchantSignatureNotif(moduleKey,dsMerchantParamenters);
+			String expectedSignature = api.createMerchantSignatureNotif(moduleKey,dsMerchantParameters);
 			
 			System.out.println("[P12UIREDSYS SYSTEM]:::isValidSignatureForToken::: merchantParameters " + merchantParameters);
 

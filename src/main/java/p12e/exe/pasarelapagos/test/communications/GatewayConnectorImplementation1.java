@@ -53,10 +53,10 @@ public class GatewayConnectorImplementation1
         try {
             // The POST goes to this "urlWebServer" server; paymentGatewayURI is not connected to
             // but only sent along as a parameter.
-            String urlIntermediara = properties.getProperty("urlWebServer");
+            String urlIntermediaria = properties.getProperty("urlWebServer");
 
             //Inicio de la conexion
-            URL url = new URL(urlIntermediara);
+            URL url = new URL(urlIntermediaria);
             HttpURLConnection conx = (HttpURLConnection) url.openConnection();
 
             //Indicamos los flags necesarios

@@ -48,11 +48,11 @@ public class GatewayConnectorImplementation2
         System.out.println(xmlData);
         Socket socket = null;
         try {
-            String webSeverHost = properties.getProperty("webServerHost");
+            String webServerHost = properties.getProperty("webServerHost");
             // webServerPort must be numeric; otherwise NumberFormatException escapes unwrapped,
             // since only IOException is caught.
             int port = Integer.parseInt(properties.getProperty("webServerPort"));
-            SocketAddress sockaddr = new InetSocketAddress(InetAddress.getByName(webSeverHost), port);
+            SocketAddress sockaddr = new InetSocketAddress(InetAddress.getByName(webServerHost), port);
             socket = new Socket();
             // With no timeout given, connect blocks until the operating system gives up.
             socket.connect(sockaddr);
