@@ -313,7 +313,7 @@ public class EFClassDefaultImpl implements EFClass, Serializable {
 			// goes into the exception. Without the key the message is generic.
 			if (result.mensajes.containsKey("errorCancellation")){
 				// Hemos tenido un error en la cancelación, informado por la entidad.
-				Mensaje errorMsg = (Mensaje) result.mensajes.get("errorCancellation");
+				Mensaje errorMsg = result.mensajes.get("errorCancellation");
 				log.info("[P12E][EFCLASS] Error cancelación: "+errorMsg.texto.get("es"));
 				throw new GatewayException("La operación de validación ha sido INCORRECTA: "+errorMsg.texto.get("es"));
 			} else {
@@ -476,7 +476,7 @@ public class EFClassDefaultImpl implements EFClass, Serializable {
 		if(resultadoOK) {
 			log.info("[P12E][EFCLASS]La validación ha sido CORRECTA.");
 			try {
-		        Pago pago = (Pago) Pago.getObject(operationResult.resultado.returnValue);
+		        Pago pago = Pago.getObject(operationResult.resultado.returnValue);
 		        return pago;
 		    } catch (XOMarshallerException e) {
 		        throw new GatewayException("Error de parseo de la información del pago recibida.");

@@ -90,7 +90,7 @@ public class CSBComposer {
 		if (pago.datosPago.periodosPago != null) {
 			Iterator iterPeriodosPago = pago.datosPago.periodosPago.keySet().iterator();
 			for (iterPeriodosPago = pago.datosPago.periodosPago.keySet().iterator(); iterPeriodosPago.hasNext();) {
-				PeriodoPago periodoPago = (PeriodoPago) pago.datosPago.periodosPago.get(iterPeriodosPago.next());
+				PeriodoPago periodoPago = pago.datosPago.periodosPago.get(iterPeriodosPago.next());
 				
 				// The break stops at the first match, so later active periods are ignored.
 				if (periodoPago.activo) {
@@ -165,7 +165,7 @@ public class CSBComposer {
 		if (pago.datosPago.periodosPago != null) {
 			Iterator iterPeriodosPago = pago.datosPago.periodosPago.keySet().iterator();
 			for (iterPeriodosPago = pago.datosPago.periodosPago.keySet().iterator(); iterPeriodosPago.hasNext();) {
-				PeriodoPago periodoPago = (PeriodoPago) pago.datosPago.periodosPago.get(iterPeriodosPago.next());
+				PeriodoPago periodoPago = pago.datosPago.periodosPago.get(iterPeriodosPago.next());
 				
 				// Same selection rule as CSB 507: the first active period in key-set order, or an
 				// empty identificacion and 0 if there is none.
@@ -235,7 +235,7 @@ public class CSBComposer {
 		if (pago.datosPago.periodosPago != null) {
 			Iterator iterPeriodosPago = pago.datosPago.periodosPago.keySet().iterator();
 			for (iterPeriodosPago = pago.datosPago.periodosPago.keySet().iterator(); iterPeriodosPago.hasNext();) {
-				PeriodoPago periodoPago = (PeriodoPago) pago.datosPago.periodosPago.get(iterPeriodosPago.next());
+				PeriodoPago periodoPago = pago.datosPago.periodosPago.get(iterPeriodosPago.next());
 				
 				// Same selection rule as CSB 507, with the deadline date also taken from the
 				// chosen period.
@@ -331,7 +331,7 @@ public class CSBComposer {
 		if (pago.datosPago.periodosPago != null) {
 			Iterator iterPeriodosPago = pago.datosPago.periodosPago.keySet().iterator();
 			for (iterPeriodosPago = pago.datosPago.periodosPago.keySet().iterator(); iterPeriodosPago.hasNext();) {
-				PeriodoPago periodoPago = (PeriodoPago) pago.datosPago.periodosPago.get(iterPeriodosPago.next());
+				PeriodoPago periodoPago = pago.datosPago.periodosPago.get(iterPeriodosPago.next());
 				
 				// Same selection rule as CSB 507: the first active period in key-set order, or an
 				// empty identificacion and 0 if there is none.
@@ -403,11 +403,11 @@ public class CSBComposer {
 		// periodosPago must be non-null and hold both the periodoVoluntario and periodoConRecargo
 		// keys. Both periods are read before either is checked, so a missing key throws
 		// NullPointerException even when only the other period would be shown.
-		PeriodoPago periodoVoluntario = (PeriodoPago) pago.datosPago.periodosPago.get("periodoVoluntario");
+		PeriodoPago periodoVoluntario = pago.datosPago.periodosPago.get("periodoVoluntario");
 		identificacionVoluntario = periodoVoluntario.identificacion;
 		importeVoluntario = periodoVoluntario.importe;
 		
-		PeriodoPago periodoConRecargo = (PeriodoPago) pago.datosPago.periodosPago.get("periodoConRecargo");
+		PeriodoPago periodoConRecargo = pago.datosPago.periodosPago.get("periodoConRecargo");
 		identificacionConRecargo = periodoConRecargo.identificacion;
 		importeConRecargo = periodoConRecargo.importe;
 		

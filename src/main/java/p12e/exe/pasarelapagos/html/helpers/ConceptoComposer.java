@@ -41,10 +41,10 @@ public class ConceptoComposer {
 		String codigoHTML = "";
 		
 		// -- Datos para imprimir --
-		String descripcion   = escaparHTML((String)concepto.descripcion.get(idioma));
+		String descripcion   = escaparHTML(concepto.descripcion.get(idioma));
 		// The IVA row takes its own description from conceptoIVA, looked up in the same language
 		// as the main concept.
-		String descripcionIVA = escaparHTML((String)conceptoIVA.descripcion.get(idioma));
+		String descripcionIVA = escaparHTML(conceptoIVA.descripcion.get(idioma));
 		
 		// -- Crear el HTML --
 		codigoHTML += "<!-- Comienza el concepto -->\n";
@@ -149,8 +149,8 @@ public class ConceptoComposer {
 			Concepto      conceptoIVA = (Concepto)it.next();
 			
 			// Datos correspondientes al concepto
-			String descripcion    = escaparHTML((String)concepto.descripcion.get(idioma));
-			String descripcionIVA = escaparHTML((String)conceptoIVA.descripcion.get(idioma));
+			String descripcion    = escaparHTML(concepto.descripcion.get(idioma));
+			String descripcionIVA = escaparHTML(conceptoIVA.descripcion.get(idioma));
 			
 			// Concepto
 			codigoHTML += "	<tr>\n";
@@ -206,7 +206,7 @@ public class ConceptoComposer {
 		String codigoHTML = "";
 		
 		// -- Datos para imprimir --
-		String descripcion = escaparHTML((String)concepto.descripcion.get(idioma));
+		String descripcion = escaparHTML(concepto.descripcion.get(idioma));
 		
 		// -- Crear el HTML --
 		codigoHTML += "<!-- Comienza el concepto -->\n";
@@ -278,7 +278,7 @@ public class ConceptoComposer {
 			Concepto concepto = (Concepto)it.next();
 			
 			// Datos correspondientes al concepto
-			String descripcion = escaparHTML((String)concepto.descripcion.get(idioma));
+			String descripcion = escaparHTML(concepto.descripcion.get(idioma));
 			
 			// Concepto
 			codigoHTML += "	<tr>\n";
@@ -322,7 +322,7 @@ public class ConceptoComposer {
 		String codigoHTML = "";
 		
 		// -- Datos para imprimir --
-		String descripcion = escaparHTML((String)concepto.descripcion.get(idioma));
+		String descripcion = escaparHTML(concepto.descripcion.get(idioma));
 		
 		// -- Crear el HTML --
 		codigoHTML += "<!-- Comienza el concepto -->\n";
@@ -433,7 +433,7 @@ public class ConceptoComposer {
 			Concepto concepto = (Concepto)it.next();
 			
 			// Datos correspondientes al concepto
-			String descripcion = escaparHTML((String)concepto.descripcion.get(idioma));
+			String descripcion = escaparHTML(concepto.descripcion.get(idioma));
 			
 			// Concepto
 			codigoHTML += "	<tr>\n";

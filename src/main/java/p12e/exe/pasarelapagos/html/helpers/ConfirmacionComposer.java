@@ -63,10 +63,10 @@ public class ConfirmacionComposer {
 		Iterator iter = paymentResult.paymentStateDatas.keySet().iterator();
 		while (iter.hasNext()) {
 			// Obtiene el PaymentStateData
-			PaymentStateData paymentStateData = (PaymentStateData)paymentResult.paymentStateDatas.get(iter.next());
+			PaymentStateData paymentStateData = paymentResult.paymentStateDatas.get(iter.next());
 			
 			// Obtiene el pago
-			Pago pago = (Pago)paymentData.pagos.get(paymentStateData.id);
+			Pago pago = paymentData.pagos.get(paymentStateData.id);
 			
 			// Inserta el pago si lo encuentra
 			if (pago!=null) {

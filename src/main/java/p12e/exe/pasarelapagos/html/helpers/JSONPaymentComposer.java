@@ -17,7 +17,6 @@ import p12f.exe.pasarelapagos.objects.PaymentData;
 import p12f.exe.pasarelapagos.objects.PaymentResult;
 import p12f.exe.pasarelapagos.objects.PaymentStateData;
 import p12f.exe.pasarelapagos.objects.PeriodoPago;
-import p12f.exe.pasarelapagos.paymentrequest.BackendData;
 import p12f.exe.pasarelapagos.utils.LimitDateHelper;
 import p12f.exe.pasarelapagos.utils.NumberFormatter;
 
@@ -31,7 +30,7 @@ public class JSONPaymentComposer {
 		JSONArray jsonPaymentsArray = new JSONArray();
 		Iterator iter = paymentData.pagos.keySet().iterator();
 		while (iter.hasNext()) {
-			Pago pago = (Pago) paymentData.pagos.get(iter.next());
+			Pago pago = paymentData.pagos.get(iter.next());
 			JSONObject paymentObject = _composeJSONObject(pago, idioma, false, messageMap);
 			jsonPaymentsArray.put(paymentObject);
 		}		
@@ -81,7 +80,7 @@ public class JSONPaymentComposer {
 		 * Checking if payment has a period or other. In case of having more amount is presented depending on status expired or not.
 		*/ 
 		if(peticionPago != null && peticionPago.datosPago != null && peticionPago.datosPago.periodosPago != null && peticionPago.datosPago.periodosPago.get("periodoNormal") != null){
-			PeriodoPago periodoNormal = (PeriodoPago)peticionPago.datosPago.periodosPago.get("periodoNormal");
+			PeriodoPago periodoNormal = peticionPago.datosPago.periodosPago.get("periodoNormal");
 			// importe carries two implied decimals, and a comma is inserted before the last two
 			// digits. For example 12345 gives "123,45", 42 gives "0,42" and 5 gives "0,05".
 			String amountTotal = String.valueOf(periodoNormal.importe);
@@ -124,7 +123,7 @@ public class JSONPaymentComposer {
 				}
 			}
 		}else if(peticionPago != null && peticionPago.datosPago != null&& peticionPago.datosPago.periodosPago != null && peticionPago.datosPago.periodosPago.get("periodoVoluntario") != null){
-			PeriodoPago periodoVol = (PeriodoPago)peticionPago.datosPago.periodosPago.get("periodoVoluntario");
+			PeriodoPago periodoVol = peticionPago.datosPago.periodosPago.get("periodoVoluntario");
 			
 			if("9052180".equals(peticionPago.datosPago.cpr) && !LimitDateHelper.comprobarFecha(periodoVol.fechaFin)){
 				volunteerOutOfDate = true;
@@ -197,7 +196,7 @@ public class JSONPaymentComposer {
 		
 		// Comprobación de periodo con recargo
 		if(peticionPago.datosPago.periodosPago != null && peticionPago.datosPago.periodosPago.get("periodoConRecargo") != null){
-			PeriodoPago periodoRecargo = (PeriodoPago)peticionPago.datosPago.periodosPago.get("periodoConRecargo");
+			PeriodoPago periodoRecargo = peticionPago.datosPago.periodosPago.get("periodoConRecargo");
 			
 			// Relies on the voluntary branch having run first in this call. An expired voluntary
 			// period for that cpr forces the surcharge period active, so its amount replaces the
@@ -261,8 +260,8 @@ public class JSONPaymentComposer {
 			Iterator iter = paymentData.pagos.keySet().iterator();
 			while (iter.hasNext()) {
 				String clave = (String) iter.next();
-				Pago pago = (Pago) paymentData.pagos.get(clave);
-				PaymentStateData paymentStateData = (PaymentStateData) paymentResult.paymentStateDatas.get(clave);
+				Pago pago = paymentData.pagos.get(clave);
+				PaymentStateData paymentStateData = paymentResult.paymentStateDatas.get(clave);
 				// Only payments whose state code is "04" get a receipt entry. Payments with no
 				// state, or any other code, are left out of the array.
 				if(paymentStateData != null && paymentStateData.estado.codigo.equals("04")) {
@@ -276,17 +275,17 @@ public class JSONPaymentComposer {
 					// it counts as received unless that value is "-1".
 					if(paymentStateData.estado!=null && paymentStateData.estado.backendDataMap!=null && paymentStateData.estado.backendDataMap.containsKey("tipoOperacion")){
 						needSipcaConfirmation = true;
-						System.out.println("Estado BackEnd: "+((BackendData) paymentStateData.estado.backendDataMap.get("tipoOperacion")).value);
-						if(!"-1".equals(((BackendData) paymentStateData.estado.backendDataMap.get("tipoOperacion")).value))
+						System.out.println("Estado BackEnd: "+paymentStateData.estado.backendDataMap.get("tipoOperacion").value);
+						if(!"-1".equals(paymentStateData.estado.backendDataMap.get("tipoOperacion").value))
 							hasBackendConfirmation = true;
 					}
 										
 					String logoEmisor = "";
 					String altLogoEmisor = "";
-					Imagen imagenLogoEmisor = (Imagen) pago.imagenes.get("logoEmisor");
+					Imagen imagenLogoEmisor = pago.imagenes.get("logoEmisor");
 					if (imagenLogoEmisor != null) {
 						logoEmisor = imagenLogoEmisor.url;
-						altLogoEmisor = (String) imagenLogoEmisor.alt.get(idioma);
+						altLogoEmisor = imagenLogoEmisor.alt.get(idioma);
 					}
 
 					if(needSipcaConfirmation && !hasBackendConfirmation)
@@ -294,7 +293,7 @@ public class JSONPaymentComposer {
 					else
 						paymentReceiptJSON.put("hasSIPCAMessage", false);
 					
-					Mensaje mensaje = (Mensaje) pago.mensajes.get("cabeceraJustificante");					
+					Mensaje mensaje = pago.mensajes.get("cabeceraJustificante");					
 					if (mensaje != null) {
 						paymentReceiptJSON.put("hasHeadMessage", true);
 						paymentReceiptJSON.put("headMessageES", mensaje.texto.get("es"));
@@ -402,7 +401,7 @@ public class JSONPaymentComposer {
 						paymentReceiptJSON.put("thirdPostalCode", codigoPostal);
 					}
 					
-					mensaje = (Mensaje) pago.mensajes.get("cuerpoJustificante");
+					mensaje = pago.mensajes.get("cuerpoJustificante");
 					
 					if (mensaje != null || needSipcaConfirmation) {
 						// The final hasSIPCAMessage is true only when a cuerpoJustificante message
@@ -446,8 +445,8 @@ public class JSONPaymentComposer {
 								// Procesamos la Base Imponible; el siguiente concepto es su IVA
 								Concepto conceptoIVA=itConceptos.next();
 								 
-								descripcionES = (String) concept.descripcion.get("es");
-								descripcionEU = (String) concept.descripcion.get("eu");
+								descripcionES = concept.descripcion.get("es");
+								descripcionEU = concept.descripcion.get("eu");
 								
 								paymentConceptJSON = new JSONObject();
 								
@@ -473,8 +472,8 @@ public class JSONPaymentComposer {
 								// Concepto con base imponible e IVA desglosados
 								paymentConceptJSON = new JSONObject();
 										
-								descripcionES = (String) concept.descripcion.get("es");
-								descripcionEU = (String) concept.descripcion.get("eu");
+								descripcionES = concept.descripcion.get("es");
+								descripcionEU = concept.descripcion.get("eu");
 										
 								paymentConceptJSON.put("conceptID", contador++);
 								paymentConceptJSON.put("conceptDescES", descripcionES);
@@ -493,8 +492,8 @@ public class JSONPaymentComposer {
 							else{
 								paymentConceptJSON = new JSONObject();
 								
-								descripcionES = (String) concept.descripcion.get("es");
-								descripcionEU = (String) concept.descripcion.get("eu");
+								descripcionES = concept.descripcion.get("es");
+								descripcionEU = concept.descripcion.get("eu");
 								
 								paymentConceptJSON.put("conceptID", contador++);
 								paymentConceptJSON.put("conceptDescES", descripcionES);
@@ -521,8 +520,8 @@ public class JSONPaymentComposer {
 					// active.
 					if(pago.datosPago.formato.equals("522")){
 						paymentReceiptJSON.put("paymentIs522", true);
-						PeriodoPago periodoVoluntario = (PeriodoPago)pago.datosPago.periodosPago.get("periodoVoluntario");
-						PeriodoPago periodoConRecargo = (PeriodoPago)pago.datosPago.periodosPago.get("periodoConRecargo");
+						PeriodoPago periodoVoluntario = pago.datosPago.periodosPago.get("periodoVoluntario");
+						PeriodoPago periodoConRecargo = pago.datosPago.periodosPago.get("periodoConRecargo");
 						
 						if(periodoVoluntario != null && periodoVoluntario.activo){
 							paymentReceiptJSON.put("isVolunteerPeriod", true);
@@ -537,7 +536,7 @@ public class JSONPaymentComposer {
 					
 					_completeJSONCSB(paymentReceiptJSON, pago);
 										
-					mensaje = (Mensaje) pago.mensajes.get("pieJustificante");
+					mensaje = pago.mensajes.get("pieJustificante");
 					paymentReceiptJSON.put("hasFooterMessage", false);
 					if (mensaje != null) {
 						paymentReceiptJSON.put("hasFooterMessage", true);
@@ -589,7 +588,7 @@ public class JSONPaymentComposer {
 		if (pago.datosPago.periodosPago != null) {
 			PeriodoPago periodoPago;
 			for (Iterator<String> iterPeriodosPago = pago.datosPago.periodosPago.keySet().iterator(); iterPeriodosPago.hasNext();) {
-				periodoPago = (PeriodoPago) pago.datosPago.periodosPago.get(iterPeriodosPago.next());
+				periodoPago = pago.datosPago.periodosPago.get(iterPeriodosPago.next());
 				if (periodoPago.activo) {
 					identificacion = periodoPago.identificacion;
 					importe = periodoPago.importe;
@@ -615,7 +614,7 @@ public class JSONPaymentComposer {
 		if (pago.datosPago.periodosPago != null) {
 			PeriodoPago periodoPago;
 			for (Iterator<String> iterPeriodosPago = pago.datosPago.periodosPago.keySet().iterator(); iterPeriodosPago.hasNext();) {
-				periodoPago = (PeriodoPago) pago.datosPago.periodosPago.get(iterPeriodosPago.next());
+				periodoPago = pago.datosPago.periodosPago.get(iterPeriodosPago.next());
 				if (periodoPago.activo) {
 					identificacion = periodoPago.identificacion;
 					importe = periodoPago.importe;
@@ -644,7 +643,7 @@ public class JSONPaymentComposer {
 		if (pago.datosPago.periodosPago != null) {
 			PeriodoPago periodoPago;
 			for (Iterator<String> iterPeriodosPago = pago.datosPago.periodosPago.keySet().iterator(); iterPeriodosPago.hasNext();) {
-				periodoPago = (PeriodoPago) pago.datosPago.periodosPago.get(iterPeriodosPago.next());
+				periodoPago = pago.datosPago.periodosPago.get(iterPeriodosPago.next());
 				if (periodoPago.activo) {
 					identificacion = periodoPago.identificacion;
 					importe = periodoPago.importe;
@@ -675,7 +674,7 @@ public class JSONPaymentComposer {
 		if (pago.datosPago.periodosPago != null) {
 			PeriodoPago periodoPago;
 			for (Iterator<String> iterPeriodosPago = pago.datosPago.periodosPago.keySet().iterator(); iterPeriodosPago.hasNext();) {
-				periodoPago = (PeriodoPago) pago.datosPago.periodosPago.get(iterPeriodosPago.next());
+				periodoPago = pago.datosPago.periodosPago.get(iterPeriodosPago.next());
 				if (periodoPago.activo) {
 					identificacion = periodoPago.identificacion;
 					importe = periodoPago.importe;
@@ -701,11 +700,11 @@ public class JSONPaymentComposer {
 		String identificacionConRecargo = "";
 		long importeConRecargo = 0;
 		
-		PeriodoPago periodoVoluntario = (PeriodoPago)pago.datosPago.periodosPago.get("periodoVoluntario");
+		PeriodoPago periodoVoluntario = pago.datosPago.periodosPago.get("periodoVoluntario");
 		identificacionVoluntario = periodoVoluntario.identificacion;
 		importeVoluntario  = periodoVoluntario.importe;
 		
-		PeriodoPago periodoConRecargo = (PeriodoPago)pago.datosPago.periodosPago.get("periodoConRecargo");
+		PeriodoPago periodoConRecargo = pago.datosPago.periodosPago.get("periodoConRecargo");
 		identificacionConRecargo = periodoConRecargo.identificacion;
 		importeConRecargo = periodoConRecargo.importe;
 				
@@ -741,7 +740,7 @@ public class JSONPaymentComposer {
 		if (pago.datosPago.periodosPago != null) {
 			PeriodoPago periodoPago;
 			for (Iterator<String> iterPeriodosPago = pago.datosPago.periodosPago.keySet().iterator(); iterPeriodosPago.hasNext();) {
-				periodoPago = (PeriodoPago) pago.datosPago.periodosPago.get(iterPeriodosPago.next());
+				periodoPago = pago.datosPago.periodosPago.get(iterPeriodosPago.next());
 				if (periodoPago.activo) {
 					importe = periodoPago.importe;
 

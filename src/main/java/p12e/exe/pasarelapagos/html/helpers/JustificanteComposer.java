@@ -13,7 +13,6 @@ import p12f.exe.pasarelapagos.objects.PaymentData;
 import p12f.exe.pasarelapagos.objects.PaymentResult;
 import p12f.exe.pasarelapagos.objects.PaymentStateData;
 import p12f.exe.pasarelapagos.objects.PeriodoPago;
-import p12f.exe.pasarelapagos.paymentrequest.BackendData;
 import p12f.exe.pasarelapagos.utils.NumberFormatter;
 
 public class JustificanteComposer {

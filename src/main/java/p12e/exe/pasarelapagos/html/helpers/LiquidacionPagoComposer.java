@@ -35,7 +35,7 @@ public class LiquidacionPagoComposer {
 		// Periodo Pago.
 		
 		if (pago.datosPago.formato.equals("521")) {
-			PeriodoPago periodoNormal = (PeriodoPago) pago.datosPago.periodosPago.get("periodoNormal");
+			PeriodoPago periodoNormal = pago.datosPago.periodosPago.get("periodoNormal");
 			if (!LimitDateHelper.comprobarFecha(periodoNormal.fechaFin)) {
 				Mensaje mensajePeriodo = new Mensaje();
 				mensajePeriodo.id = "0";
@@ -54,9 +54,9 @@ public class LiquidacionPagoComposer {
 		// neither passes. Only the voluntary case leaves out the "continuar2" message.
 		// "periodoConRecargo" is only dereferenced when the voluntary check fails.
 		if (pago.datosPago.formato.equals("522")) {
-			PeriodoPago periodoVoluntario = (PeriodoPago) pago.datosPago.periodosPago.get("periodoVoluntario");
+			PeriodoPago periodoVoluntario = pago.datosPago.periodosPago.get("periodoVoluntario");
 
-			PeriodoPago periodoConRecargo = (PeriodoPago) pago.datosPago.periodosPago.get("periodoConRecargo");
+			PeriodoPago periodoConRecargo = pago.datosPago.periodosPago.get("periodoConRecargo");
 
 			if (LimitDateHelper.comprobarFecha(periodoVoluntario.fechaFin)) {
 				Mensaje mensajePeriodo = new Mensaje();
@@ -120,7 +120,7 @@ public class LiquidacionPagoComposer {
 		if (pago.datosPago.formato.equals("507")) {
 			// Se leen datos del período normal de pago.
 			
-			PeriodoPago periodoPago = (PeriodoPago) pago.datosPago.periodosPago.get("periodoNormal");
+			PeriodoPago periodoPago = pago.datosPago.periodosPago.get("periodoNormal");
 			
 			String identificacion = periodoPago.identificacion;
 			long importe          = periodoPago.importe;
@@ -134,7 +134,7 @@ public class LiquidacionPagoComposer {
 		else if (pago.datosPago.formato.equals("502") || pago.datosPago.formato.equals("521")) {
 			// Se leen datos del período normal de pago.
 			
-			PeriodoPago periodoPago = (PeriodoPago) pago.datosPago.periodosPago.get("periodoNormal");
+			PeriodoPago periodoPago = pago.datosPago.periodosPago.get("periodoNormal");
 			
 			String identificacion = periodoPago.identificacion;
 			long importe          = periodoPago.importe;
@@ -148,7 +148,7 @@ public class LiquidacionPagoComposer {
 		else if (pago.datosPago.formato.equals("508")) {
 			// Se leen datos del período normal de pago.
 			
-			PeriodoPago periodoPago = (PeriodoPago) pago.datosPago.periodosPago.get("periodoNormal");
+			PeriodoPago periodoPago = pago.datosPago.periodosPago.get("periodoNormal");
 			
 			String identificacion = periodoPago.identificacion;
 			long importe          = periodoPago.importe;
@@ -167,14 +167,14 @@ public class LiquidacionPagoComposer {
 		else if (pago.datosPago.formato.equals("522")) {
 			// Se leen datos del período voluntario de pago.
 			
-			PeriodoPago periodoVoluntario = (PeriodoPago) pago.datosPago.periodosPago.get("periodoVoluntario");
+			PeriodoPago periodoVoluntario = pago.datosPago.periodosPago.get("periodoVoluntario");
 			
 			String identificacionVoluntario = periodoVoluntario.identificacion;
 			long importeVoluntario          = periodoVoluntario.importe;
 
 			// Se leen datos del período con recargos de pago.
 			
-			PeriodoPago periodoConRecargo = (PeriodoPago) pago.datosPago.periodosPago.get("periodoConRecargo");
+			PeriodoPago periodoConRecargo = pago.datosPago.periodosPago.get("periodoConRecargo");
 			
 			String identificacionConRecargo = periodoConRecargo.identificacion;
 			long importeConRecargo          = periodoConRecargo.importe;

@@ -43,8 +43,8 @@ public class ListaPagadosComposer {
 		// state whose id matches no pago is skipped.
 		Iterator iter = paymentResult.paymentStateDatas.keySet().iterator();
 		while (iter.hasNext()) {
-			PaymentStateData paymentStateData = (PaymentStateData) paymentResult.paymentStateDatas.get(iter.next());
-			Pago pago = (Pago) paymentData.pagos.get(paymentStateData.id);
+			PaymentStateData paymentStateData = paymentResult.paymentStateDatas.get(iter.next());
+			Pago pago = paymentData.pagos.get(paymentStateData.id);
 			
 			if (pago != null && paymentStateData.estado.codigo.equals("04")) {
 				// Entries are keyed by pago.id, so payments sharing an id collapse into one.

@@ -33,7 +33,7 @@ public class ConfirmacionMobileComposer
 			// Only the first key of paymentStateDatas is examined. That entry decides both the
 			// paid flag and which pago is shown.
 			Iterator iter = paymentResult.paymentStateDatas.keySet().iterator();
-			PaymentStateData paymentStateData = (PaymentStateData)paymentResult.paymentStateDatas.get(iter.next());
+			PaymentStateData paymentStateData = paymentResult.paymentStateDatas.get(iter.next());
 			// The paid layout is used only when the state code equals "04". Any other code, or a
 			// missing estado, gets the unpaid layout.
 			if(paymentStateData != null && paymentStateData.estado != null && "04".equals(paymentStateData.estado.codigo))
@@ -44,7 +44,7 @@ public class ConfirmacionMobileComposer
 			{
 				// Payments are looked up by the state entry's id, not by the state map key. If no
 				// payment has that id, pago stays null and nothing is rendered.
-				pago = (Pago)paymentData.pagos.get(paymentStateData.id);
+				pago = paymentData.pagos.get(paymentStateData.id);
 			}
 		}
 				

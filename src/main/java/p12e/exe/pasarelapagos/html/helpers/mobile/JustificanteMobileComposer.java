@@ -35,8 +35,8 @@ public class JustificanteMobileComposer
 			// Only the first payment key is used. The same key finds the state entry in
 			// paymentResult and is posted back as pagoID.
 			String clave = (String)iter.next();
-			Pago pago = (Pago)paymentData.pagos.get(clave);
-			PaymentStateData paymentStateData = (PaymentStateData)paymentResult.paymentStateDatas.get(clave);
+			Pago pago = paymentData.pagos.get(clave);
+			PaymentStateData paymentStateData = paymentResult.paymentStateDatas.get(clave);
 			if (pago != null)
 			{
 				String importe = "";
@@ -101,7 +101,7 @@ public class JustificanteMobileComposer
 					// absent, the field stays empty.
 					if (pago.datosPago.periodosPago != null && pago.datosPago.periodosPago.get("periodoNormal") != null)
 					{
-						PeriodoPago periodoPago = (PeriodoPago)pago.datosPago.periodosPago.get("periodoNormal");
+						PeriodoPago periodoPago = pago.datosPago.periodosPago.get("periodoNormal");
 						identificacion = periodoPago.identificacion;
 					}
 				}
@@ -125,14 +125,14 @@ public class JustificanteMobileComposer
 				sbCodigoHTML.append("<label><b>" + xmlLiteralsEU.get("mobile/justificantePago/emisor") + "</b> / " + xmlLiteralsES.get("mobile/justificantePago/emisor") + "</label>\n");
 				sbCodigoHTML.append("</div>\n");
 				sbCodigoHTML.append("<div class='ui-body ui-body-a'>\n");
-				sbCodigoHTML.append("<label>" + escapeHtml(emisor) + " - " + escapeHtml((String)pago.emisor.nombre.get(idioma)) + "</label>\n");
+				sbCodigoHTML.append("<label>" + escapeHtml(emisor) + " - " + escapeHtml(pago.emisor.nombre.get(idioma)) + "</label>\n");
 				sbCodigoHTML.append("</div>\n");
 				
 				sbCodigoHTML.append("<div class='ui-body ui-body-a' style='background:#EBE9E9'>\n");
 				sbCodigoHTML.append("<label><b>" + xmlLiteralsEU.get("mobile/justificantePago/recibo") + "</b> / " + xmlLiteralsES.get("mobile/justificantePago/recibo") + "</label>\n");
 				sbCodigoHTML.append("</div>\n");
 				sbCodigoHTML.append("<div class='ui-body ui-body-a'>\n");
-				sbCodigoHTML.append("<label>" + escapeHtml(tipo) + " - " + escapeHtml((String)pago.descripcion.get(idioma)) + "</label>\n");
+				sbCodigoHTML.append("<label>" + escapeHtml(tipo) + " - " + escapeHtml(pago.descripcion.get(idioma)) + "</label>\n");
 				sbCodigoHTML.append("</div>\n");
 				
 				sbCodigoHTML.append("<div class='ui-body ui-body-a' style='background:#EBE9E9'>\n");

@@ -17,7 +17,7 @@ public class ResumenPagoMobileComposer
     	if (lang == null) lang = "es";
     	
         Iterator it = paymentData.pagos.keySet().iterator();
-        Pago pago = (Pago) paymentData.pagos.get(it.next());
+        Pago pago = paymentData.pagos.get(it.next());
 
         return SummaryMobileComposer.composeSummaryMobile(pago, lang);
     }

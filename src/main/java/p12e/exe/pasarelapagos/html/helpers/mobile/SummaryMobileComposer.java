@@ -46,7 +46,7 @@ public class SummaryMobileComposer
 				// empty.
 				if (pago.datosPago.periodosPago != null && pago.datosPago.periodosPago.get("periodoNormal") != null)
 				{
-					PeriodoPago periodoPago = (PeriodoPago)pago.datosPago.periodosPago.get("periodoNormal");
+					PeriodoPago periodoPago = pago.datosPago.periodosPago.get("periodoNormal");
 					identificacion = periodoPago.identificacion;
 				}
 			}
@@ -56,10 +56,10 @@ public class SummaryMobileComposer
 			sbCodigoHTML.append("<ul data-role='listview' data-inset='true' data-divider-theme='a'>\n");
 			
 			sbCodigoHTML.append("<li data-role='list-divider' style='background-image: linear-gradient(#fff,#cbc7c8);'>" + xmlLiterals.get("mobile/entidadFinanciera/resumen/descripcionEmisor") + "</li>\n");
-			sbCodigoHTML.append("<li>" + escapeHtml((String)pago.emisor.nombre.get(idioma)) + "</li>\n");
+			sbCodigoHTML.append("<li>" + escapeHtml(pago.emisor.nombre.get(idioma)) + "</li>\n");
 			
 			sbCodigoHTML.append("<li data-role='list-divider' style='background-image: linear-gradient(#fff,#cbc7c8);'>" + xmlLiterals.get("mobile/entidadFinanciera/resumen/descripcionRecibo") + "</li>\n");
-			sbCodigoHTML.append("<li>" + escapeHtml((String)pago.descripcion.get(idioma)) + "</li>\n");
+			sbCodigoHTML.append("<li>" + escapeHtml(pago.descripcion.get(idioma)) + "</li>\n");
 			
 			sbCodigoHTML.append("<li data-role='list-divider' style='background-image: linear-gradient(#fff,#cbc7c8);'>" + xmlLiterals.get("mobile/entidadFinanciera/resumen/importe") + "</li>\n");
 			// importe contains only digits, a comma and possibly a minus sign, so it is not
