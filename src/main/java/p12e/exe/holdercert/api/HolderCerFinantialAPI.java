@@ -25,15 +25,14 @@ import p12f.exe.pasarelapagos.objects.ProtocolData;
 public class HolderCerFinantialAPI
 {
 	/**
-	 * These codes are the values meant for setFunction; the default of _function, 0, equals
-	 * HOLDER_CERT_FUNCTION.
+	 * These codes are the values meant for setFunction; _function starts at HOLDER_CERT_FUNCTION.
 	 */
 	public static int HOLDER_CERT_FUNCTION = 0; 
 	public static int MULTIPLE_HOLDER_CERT_FUNCTION = 1;
 	public static int MULTIPLE_HOLDER_CERT_FUNCTION_BATCH = 2;
 	
 	
-	private int _function = 0;
+	private int _function = HOLDER_CERT_FUNCTION;
 	
 	ProtocolData protocolData = null; 
 	/*

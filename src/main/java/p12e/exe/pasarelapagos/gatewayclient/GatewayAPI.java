@@ -527,7 +527,6 @@ public class GatewayAPI
 		    // reports failure.
 		    result.resultado.returnValue = validationResult.pago.toXML();
 		    result.resultado.mensajes = validationResult.mensajes;
-		    result.resultado.mensajes = validationResult.mensajes;
 		    result.resultado.returnCode = 0;
 	
 		} catch (GatewayException e) {
@@ -548,7 +547,7 @@ public class GatewayAPI
         } catch (Exception e) {
             e.printStackTrace();
             log.info("\n\nSe ha producido un error en tiempo de ejecuación :" + e);
-            result.resultado.resultadoOK = false;;
+            result.resultado.resultadoOK = false;
             result.resultado.returnValue = e.getMessage();
 		}
 		

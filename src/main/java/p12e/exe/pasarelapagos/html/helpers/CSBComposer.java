@@ -88,8 +88,7 @@ public class CSBComposer {
 		// period is active, identificacion stays empty and importe stays 0, so the table still
 		// renders.
 		if (pago.datosPago.periodosPago != null) {
-			Iterator iterPeriodosPago = pago.datosPago.periodosPago.keySet().iterator();
-			for (iterPeriodosPago = pago.datosPago.periodosPago.keySet().iterator(); iterPeriodosPago.hasNext();) {
+			for (Iterator iterPeriodosPago = pago.datosPago.periodosPago.keySet().iterator(); iterPeriodosPago.hasNext();) {
 				PeriodoPago periodoPago = pago.datosPago.periodosPago.get(iterPeriodosPago.next());
 				
 				// The break stops at the first match, so later active periods are ignored.
@@ -163,8 +162,7 @@ public class CSBComposer {
 		long importe = 0;
 		
 		if (pago.datosPago.periodosPago != null) {
-			Iterator iterPeriodosPago = pago.datosPago.periodosPago.keySet().iterator();
-			for (iterPeriodosPago = pago.datosPago.periodosPago.keySet().iterator(); iterPeriodosPago.hasNext();) {
+			for (Iterator iterPeriodosPago = pago.datosPago.periodosPago.keySet().iterator(); iterPeriodosPago.hasNext();) {
 				PeriodoPago periodoPago = pago.datosPago.periodosPago.get(iterPeriodosPago.next());
 				
 				// Same selection rule as CSB 507: the first active period in key-set order, or an
@@ -233,8 +231,7 @@ public class CSBComposer {
 		StringBuffer fechaLimite = null;
 		
 		if (pago.datosPago.periodosPago != null) {
-			Iterator iterPeriodosPago = pago.datosPago.periodosPago.keySet().iterator();
-			for (iterPeriodosPago = pago.datosPago.periodosPago.keySet().iterator(); iterPeriodosPago.hasNext();) {
+			for (Iterator iterPeriodosPago = pago.datosPago.periodosPago.keySet().iterator(); iterPeriodosPago.hasNext();) {
 				PeriodoPago periodoPago = pago.datosPago.periodosPago.get(iterPeriodosPago.next());
 				
 				// Same selection rule as CSB 507, with the deadline date also taken from the
@@ -329,8 +326,7 @@ public class CSBComposer {
 		String identificacion = "";
 		long importe = 0;
 		if (pago.datosPago.periodosPago != null) {
-			Iterator iterPeriodosPago = pago.datosPago.periodosPago.keySet().iterator();
-			for (iterPeriodosPago = pago.datosPago.periodosPago.keySet().iterator(); iterPeriodosPago.hasNext();) {
+			for (Iterator iterPeriodosPago = pago.datosPago.periodosPago.keySet().iterator(); iterPeriodosPago.hasNext();) {
 				PeriodoPago periodoPago = pago.datosPago.periodosPago.get(iterPeriodosPago.next());
 				
 				// Same selection rule as CSB 507: the first active period in key-set order, or an

@@ -165,8 +165,7 @@ public class JSONPaymentComposer {
 		// throws.
 		object.put("cprCode",peticionPago.datosPago.cpr);
 
-		String adminOid ="";
-		adminOid = peticionPago.datosPago.emisor;
+		String adminOid = peticionPago.datosPago.emisor;
 		object.put("adminOid", adminOid);
 		
 		// Campos previos en caso de que sea un impuesto concreto.
