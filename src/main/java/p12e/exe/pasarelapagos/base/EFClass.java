@@ -28,42 +28,43 @@ public interface EFClass
 	public PaymentResult getPaymentResult();
 
 	/**
-	 * This form takes no destination URL or HTTP method; the overload below adds both for
-	 * redirection.
+	 * This form takes no account data or signed authorization; the overload below adds both for
+	 * an account payment.
 	 */
-	public void setPaymentData(String data, String protocol, String pp_id, HttpServletRequest request, HttpServletResponse response) throws GatewayException, FinantialOrgException;
+	public void setPaymentData(String paymentDataXML, String presentationDataXML, String protocolDataXML, HttpServletRequest request, HttpServletResponse response) throws GatewayException, FinantialOrgException;
 	/**
-	 * Unlike setPaymentData, this returns a String and takes no pp_id.
+	 * Unlike setPaymentData, this returns a String (the id of the payment to cancel) and takes no
+	 * presentation data.
 	 */
-	public String setCancellationData(String data, String protocol, HttpServletRequest request, HttpServletResponse response) throws GatewayException, FinantialOrgException;
+	public String setCancellationData(String cancellationDataXML, String protocolDataXML, HttpServletRequest request, HttpServletResponse response) throws GatewayException, FinantialOrgException;
 	
 	/**
-	 * Permite el traslado de datos de un pago por medio de la bolsa de sesion
-	 * @param data
-	 * @param protocol
-	 * @param pp_id
+	 * Recibe los datos de un pago en cuenta: los del pago, los de la cuenta y la autorización firmada
+	 * @param paymentDataXML
+	 * @param presentationDataXML
+	 * @param protocolDataXML
+	 * @param accountDataXML - datos de la cuenta
+	 * @param signedAuthDataXML - autorización firmada del usuario
 	 * @param request
 	 * @param response
-	 * @param destination_url - URL de destino
-	 * @param http_method - Método de redirección GET o POST
 	 * @throws GatewayException
 	 * @throws FinantialOrgException
 	 */
-	public void setPaymentData(String data, String protocol, String pp_id, String destination_url, String http_method, HttpServletRequest request, HttpServletResponse response) throws GatewayException, FinantialOrgException;
+	public void setPaymentData(String paymentDataXML, String presentationDataXML, String protocolDataXML, String accountDataXML, String signedAuthDataXML, HttpServletRequest request, HttpServletResponse response) throws GatewayException, FinantialOrgException;
 	
 	/**
 	 * Unlike returnSinglePaymentResult below, this declares no GatewayException, so
 	 * implementations cannot throw it as a checked exception.
 	 */
-	public void setSinglePaymentResult (String merchantCode, DatosPago paymentData, Estado state);
-	public void returnSinglePaymentResult (String merchantCode, DatosPago paymentData,Estado state) throws GatewayException;
-	public void returnCancellationResult (String merchantCode, CancellationData cancellationData, Estado state) throws GatewayException;
+	public void setSinglePaymentResult (String idPago, DatosPago datosPago, Estado estado);
+	public void returnSinglePaymentResult (String idPago, DatosPago datosPago, Estado estado) throws GatewayException;
+	public void returnCancellationResult (String idPago, CancellationData datosCancelacion, Estado estado) throws GatewayException;
 	public void returnPaymentResult() throws GatewayException;	
 	
 	/**
-	 * Both lookups are scoped by merchant id and differ only in the reference used, CSB or NRC.
+	 * Both lookups take the protocol data and differ only in the reference used, CSB or NRC.
 	 */
-	public Estado getPaymentStateDataByCSB(String merchantId, String CSB) throws GatewayException, FinantialOrgException;
-	public Estado getPaymentStateDataByNRC(String merchantId, String NRC) throws GatewayException, FinantialOrgException;
+	public Estado getPaymentStateDataByCSB(String csb, String protocolDataXML) throws GatewayException, FinantialOrgException;
+	public Estado getPaymentStateDataByNRC(String nrc, String protocolDataXML) throws GatewayException, FinantialOrgException;
 	
 }
