@@ -15,10 +15,10 @@ public interface GatewayConnectorInterface
 	/**
 	 * Método para el envio de los mensajes 
 	 * 
-	 * @param data : Mensaje 
-	 * @param signature :	Firma del mensaje
+	 * @param paymentGatewayURI : URI del gateway al que va el mensaje
+	 * @param xmlData : Mensaje
 	 * @return Objeto InputStream contenedor del resultado del transporte.
 	 * @throws GatewayConnectorException
 	 */
-	public InputStream send (String data, String signature) throws GatewayConnectorException;	
+	public InputStream send (String paymentGatewayURI, String xmlData) throws GatewayConnectorException;	
 }
